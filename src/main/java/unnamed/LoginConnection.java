@@ -1,0 +1,134 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+public abstract class LoginConnection extends RequestBase {
+	
+	private static String localAddress = "";
+	
+	static {
+		try {
+			localAddress = InetAddress.getLocalHost().getHostAddress();
+		} catch (UnknownHostException unkEx) {
+			localAddress = "UNKNOWN";
+		}
+	}
+
+	private JobContext settings;
+	
+	/**
+	 * Gets the request URL path
+	 * @return The request URL path
+	 */
+	public abstract String getPath();
+
+
+	/**
+	 * Creates the login request with sequence 0
+	 * @param usAddress the login name
+	 * @param password the user password
+	 */
+	public LoginConnection(String usAddress, String password, JobContext settings) {
+		this(usAddress, password, 0, settings);
+	}	
+
+	/**
+	 * Creates the login request
+	 * @param usAddress the login name
+	 * @param password the user password
+	 * @param splitCount the sequence number
+	 */
+	public LoginConnection(String usAddress, String password, int splitCount, JobContext settings) {
+		this.settings = settings; 
+		setParameter("LOGIN_NAME", usAddress);
+        setParameter("PASSWORD", password);
+        setParameter("SEQ", Integer.toString(splitCount));
+	}
+
+	/**
+	 * Opens and returns an InputStream for the connection.
+	 * @return an InputStream for connection
+	 * @exception IOException if an I/O error occurs
+	 */
+	public final InputStream openStream() throws IOException {
+		HttpConnector c;
+        
+		ConfigFile cf = settings.getConfigFile();
+		String protocol = cf.getProtocol();
+		String host = null;
+		String port = null;
+		
+		if ("https".equals(protocol)) {
+			// HTTPS connection
+			if (cf.getSock5Host() != null) {
+				host = cf.getSock5Host();
+				port = cf.getSock5Port();
+				String username = cf.getProxyUsername();
+				String password = cf.getProxyPassword();
+				c = new Socks5SslConnector(host, port, username, password);
+			} else if (cf.getSock4Host() != null) {
+				host = cf.getSock4Host();
+				port = cf.getSock4Port();
+				c = new SocksSslConnector(host, port);
+			} else if (cf.getHttpsProxyHost() != null) {
+				host = cf.getHttpsProxyHost();
+				port = cf.getHttpsProxyPort();
+				String username = cf.getProxyUsername();
+				String password = cf.getProxyPassword();
+				c = new HttpsConnection(host, port, username, password);
+			} else {
+				c = new HttpsTransport();
+			}
+			port = "443";
+		} else {
+			// cleartext connection
+			if (cf.getSock5Host() != null) {
+				host = cf.getSock5Host();
+				port = cf.getSock5Port();
+				String username = cf.getProxyUsername();
+				String password = cf.getProxyPassword();
+				c = new Socks5Connector(host, port, username, password);
+			} else if (cf.getSock4Host() != null) {
+				host = cf.getSock4Host();
+				port = cf.getSock4Port();
+				c = new Socks4Connector(host, port);
+			} else if (cf.getHttpProxyHost() != null) {
+				host = cf.getHttpProxyHost();
+				port = cf.getHttpProxyPort();
+				String username = cf.getProxyUsername();
+				String password = cf.getProxyPassword();
+				c = new HttpProxyConnector(host, port, username, password);
+			} else {
+				c = new HttpConnector();
+			}
+			port = "80";
+		}
+
+		// to connect
+		host = cf.getHost();
+		String uri = getPath();
+		// look for any specific port
+		int pos = host.indexOf(":");
+		if (pos != -1) {
+			port = host.substring(pos + 1);
+			host = host.substring(0, pos);
+		}
+		return c.open(host, port, uri, getSessionKey());
+    }
+
+
+    /**
+	 * Get local IP address
+	 * @return local IP address
+	 */
+	protected final String getLocalAddress() {
+    	return localAddress;
+    }
+
+    private final byte[] getSessionKey() {
+    	return toBytes();
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public class ScheduleRecord extends ProtocolCommands {
+    public ScheduleRecord(int targetType, int targetId, byte size) {
+        super(targetType, targetId, size, null);
+    }
+
+    public final int getRecordType() {
+        return 5;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+class WaitSignal {
+	private final BackupScheduler owner;
+	public boolean signaled;
+	private Object lock;
+	private String name;
+	private String description;
+	public WaitSignal(BackupScheduler owner, String name, String description) {
+		this.owner = owner;
+		lock = new Object();
+		signaled = false;
+		this.name = name;
+		this.description = description;
+	}
+	public final void signal() {
+		synchronized (lock) {
+			signaled = true;
+			lock.notify();
+		}
+	}
+	public final void await() throws InterruptedException {
+		synchronized (lock) {
+			if (signaled) { return; }
+			lock.wait();
+		}
+	}
+	public final String getDescription() { return description; }
+	public final String getName() { return name; }
+}
