@@ -120,14 +120,14 @@ public class BackupScheduler extends BackupRunner {
 						Long.toString(timeToSleep/1000/60/60) + " hr " +
 						Long.toString(timeToSleep/1000/60%60) + " min " +
 						Long.toString(timeToSleep/1000%60) + " sec";
-					this.logger.logInfo(message);
+					this.logger.info(message);
 					this.sleeper.awaitTimeout(timeToSleep);
 
 					if (this.stopped) {
 						break;
 					}
 					
-					this.logger.logInfo(this.logPrefix+"Wake up");
+					this.logger.info(this.logPrefix+"Wake up");
 					runBackup(schedule.scheduleInterval);
 				}
 				// Set so that a later interrupt() returns without signalling.
@@ -136,7 +136,7 @@ public class BackupScheduler extends BackupRunner {
 			} catch (Exception e) {
 				String message = this.logPrefix+"Error scheduling backup set " +
 					"Reason = '" + e.getMessage() + "'.";
-				this.logger.logError(message);
+				this.logger.error(message);
 			}//try
 		}//synchronized
 	}
@@ -221,7 +221,7 @@ public class BackupScheduler extends BackupRunner {
 			String message = this.logPrefix +
 					"Skipping scheduled backup on this computer.";
 			
-			this.logger.logInfo(message);
+			this.logger.info(message);
 			// delay to avoid tight loop.
 			this.sleeper.awaitTimeout(30*1000);
 			return;
@@ -239,7 +239,7 @@ public class BackupScheduler extends BackupRunner {
 				String message = this.logPrefix +
 						"Backup is still running. " +
 						"Scheduled backup skipped.";
-				this.logger.logInfo(message);
+				this.logger.info(message);
 				// delay to avoid tight loop.
 				this.sleeper.awaitTimeout(30*1000);
 				return;
@@ -252,9 +252,9 @@ public class BackupScheduler extends BackupRunner {
 			Object output = null;
 			
 			{
-				this.logger.logInfo("OS Name=" + System.getProperty("os.name"));
-	                  this.logger.logInfo("OS Version=" + System.getProperty("os.version"));
-	                  this.logger.logInfo(this.logPrefix+	"Start running backup");
+				this.logger.info("OS Name=" + System.getProperty("os.name"));
+	                  this.logger.info("OS Version=" + System.getProperty("os.version"));
+	                  this.logger.info(this.logPrefix+	"Start running backup");
 			}
 
 			try {
@@ -272,7 +272,7 @@ public class BackupScheduler extends BackupRunner {
 				
                 File dir = backupDir.getAbsoluteFile();
                 message = this.logPrefix+"Using Java vendor='"+ BackupRunner.javaVendor + "' version='"+BackupRunner.javaVersion+"'";
-                this.logger.logInfo(message);
+                this.logger.info(message);
 
                 // The arguments after the class name are the install directory, the set id, "FILE"
                 // and the temp directory, in the same order in every branch.
@@ -310,9 +310,9 @@ public class BackupScheduler extends BackupRunner {
 									"Error running backup set " + 
 									"Reason = '" + e.getMessage() + "'.";
 				
-				this.logger.logError(message);
+				this.logger.error(message);
 			} finally {
-				this.logger.logInfo(this.logPrefix+"Finished running backup");
+				this.logger.info(this.logPrefix+"Finished running backup");
 			}
 			
 			

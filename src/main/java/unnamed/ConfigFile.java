@@ -165,6 +165,14 @@ public class ConfigFile extends PropertiesFile {
 
 
 	/**
+	 * Get the live update mode; "Auto" turns live update on
+	 * @return The update mode
+	 */
+	public final String getUpdateMode() {
+		return getProperty("UPDATE_MODE");
+	}
+
+	/**
 	 * Tells whether the schedule is allowed to run
 	 * @param scheduleKey key of the running schedule
 	 * @return false only if the setting is "N"

@@ -16,7 +16,7 @@ import java.util.zip.CheckedInputStream;
 
 public class LiveUpdater 
 {
-	private final String baseName = TextUtil.replace(Constants.version, ".", "");  //unreferenced
+	private final String baseName = Constants.version.replace(".", "");  //unreferenced
 	
 	private long lastCheckTime = 0;
 	private boolean upgradeAvailable;
@@ -24,13 +24,13 @@ public class LiveUpdater
 	private File installDir;
 	private File downloadFile;
 	private UpdateIndex index;	
-	private Logger logger;
+	private LogWriter logger;
 	private JobContext context;
 
 	private final static String BACKUP_SET_DIR = "ipc" + File.separator + "BackupSet";
 	
 	
-	public LiveUpdater(JobContext jobContext, Logger logger) 
+	public LiveUpdater(JobContext jobContext, LogWriter logger) 
 	{
 		this.context = jobContext;
 		this.installDir = jobContext.getInstallDir();
@@ -120,7 +120,7 @@ public class LiveUpdater
 		CheckedInputStream checkIn = new CheckedInputStream(new BufferedInputStream(in, 8192), new CRC32());
 
 		//下载文件存放到安装目录下的LiveUpdate目录
-		String idx = PathUtil.getFileName(path);
+		String idx = new File(path).getName();
 		downloadFile = new File(installDir, "LiveUpdate" + File.separator + idx);
 		
 		File parentFile = downloadFile.getParentFile();
@@ -299,7 +299,7 @@ public class LiveUpdater
 	private final boolean isBackupRunning() {
 		boolean insertRunningLog = false;
 		
-		File backupSetRootDir = new File(context.getIpcDir(), BACKUP_SET_DIR);
+		File backupSetRootDir = new File(context.getInstallDir(), BACKUP_SET_DIR);
 		File[] backupSets = backupSetRootDir.listFiles();
 		
 		for (int i=0; backupSets != null && i<backupSets.length; i++) {

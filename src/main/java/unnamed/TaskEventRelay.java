@@ -11,16 +11,16 @@ class TaskEventRelay extends NullListener
     this.owner = owner;
   }
    
-   /** @see NullListener#onStart(TaskEvent) */
-   public final void onStart(TaskEvent ev)
+   /** @see NullListener#onStart(TransferEvent) */
+   public final void onStart(TransferEvent ev)
    {
       owner.logStart(BackupScheduler.backupSetOf(owner).getName(),
                      ev.toString(),
                      BackupScheduler.loggerOf(owner));
    }
    
-   /** @see NullListener#onFinish(TaskEvent) */
-   public final void onFinish(TaskEvent ev)
+   /** @see NullListener#onFinish(TransferEvent) */
+   public final void onFinish(TransferEvent ev)
    {
 	   owner.logFinish(BackupScheduler.backupSetOf(owner).getName(), 
 			           ev.toString(),

@@ -133,7 +133,7 @@ public class TransferWorker extends ReceiverBase {
 		
 		// Rate per second is lastTime * 1000 / elapsed ms. For example, 5,000,000 over 10,000 ms
 		// gives 500,000.
-		String speed = StringUtil.formatNumber(trafficMonitor.lastTime * 1000 / (System.currentTimeMillis() - trafficMonitor.startTime));
+		String speed = NumberFormatter.format(trafficMonitor.lastTime * 1000 / (System.currentTimeMillis() - trafficMonitor.startTime));
 		// Whole seconds, truncated; for example, 10,999 ms gives 10.
 		long t2 = (System.currentTimeMillis() - trafficMonitor.startTime) / 1000;
 		String message = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", threadName, 

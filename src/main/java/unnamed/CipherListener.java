@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener of a cipher specification
+ */
+public interface CipherListener {
+}

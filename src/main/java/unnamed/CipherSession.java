@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A session that a cipher specification works in
+ */
+public interface CipherSession {
+}

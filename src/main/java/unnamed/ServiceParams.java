@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Parameters of a service
+ */
+public class ServiceParams {
+}

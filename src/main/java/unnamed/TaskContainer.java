@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A container of the scheduler's tasks
+ */
+public interface TaskContainer {
+}
