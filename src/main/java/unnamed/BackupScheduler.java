@@ -50,7 +50,7 @@ public class BackupScheduler extends BackupRunner {
 	public BackupScheduler(JobContext jobContext, BackupSetInfo backupSet, LiveUpdater backupTask, LogWriter logger){
 		super(jobContext);
 		this.jobContext = jobContext;
-		this.backupDir = jobContext.getBackupDir();
+		this.backupDir = jobContext.getInstallDir();
 		this.tempDir = jobContext.getTempDir();
 		this.backupSet = backupSet;
 		this.backupTask = backupTask;
@@ -246,7 +246,7 @@ public class BackupScheduler extends BackupRunner {
 			}
 
 			//try to check update since the user may change the advance setting
-			if("Auto".equals(this.jobContext.getSettings().getUpdateMode()))
+			if("Auto".equals(this.jobContext.getConfigFile().getUpdateMode()))
 				this.backupTask.checkUpdate();
 			
 			Object output = null;
@@ -261,42 +261,42 @@ public class BackupScheduler extends BackupRunner {
 				String message;
 				
 		        // create a timer thread for timeout checking
-				TimedeRunner timer = null;
-		        // A deadline that is not in the future starts no TimedeRunner.
+				TimedRunner timer = null;
+		        // A deadline that is not in the future starts no TimedRunner.
 		        long timeout = scheduledTime - System.currentTimeMillis();
 		        
 				if (timeout > 0) {
-					timer = new TimedeRunner(this, timeout);
+					timer = new TimedRunner(this, timeout);
 					timer.start();
 				}
 				
                 File dir = backupDir.getAbsoluteFile();
-                message = this.logPrefix+"Using Java vendor='"+ BackupRunner.javaVendor + "' version='"+BackupRunner.javaVersion+"'";
+                message = this.logPrefix+"Using Java vendor='"+ BackupRunner.JAVA_VENDOR + "' version='"+BackupRunner.JAVA_VERSION+"'";
                 this.logger.info(message);
 
                 // The arguments after the class name are the install directory, the set id, "FILE"
                 // and the temp directory, in the same order in every branch.
-                if (Platform.isMacOs || Platform.usesLauncher) {
+                if (Platform.IS_MAC || Platform.usesLauncher) {
                     // execute the launcher directly
-                    String launcher = dir.getAbsolutePath()+File.separator+super.launcherName;
-                	ProcessLauncher.execute(new String[]{launcher, "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.jvmArgument, "-cp", BackupRunner.classPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", this.tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+                    String launcher = dir.getAbsolutePath()+File.separator+super.javaExecutable;
+                	ProcessLauncher.execute(new String[]{launcher, "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", this.tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
                 } else if (Platform.isLegacyJvm) { // Determine prefix of java command
                     String javaCommand = "java";
                     String represent = dir.getAbsolutePath();
                 	// The class path joins the classes, lib and ext directories under the install
                 	// directory with the platform path separator.
-                	String libClassPath = represent+File.separator+BackupRunner.classesPath+File.pathSeparator+
-                            represent+File.separator+BackupRunner.libPath+File.pathSeparator+
-                            represent+File.separator+BackupRunner.extLibPath;
+                	String libClassPath = represent+File.separator+BackupRunner.APP_JAR+File.pathSeparator+
+                            represent+File.separator+BackupRunner.LIB_JAR+File.pathSeparator+
+                            represent+File.separator+BackupRunner.EXT_JAR;
                 	
         			if (BackupRunner.useSmallHeap) {
-        				ProcessLauncher.execute(new String[]{javaCommand, "-mx384m", BackupRunner.jvmArgument, "-cp", libClassPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+        				ProcessLauncher.execute(new String[]{javaCommand, "-mx384m", BackupRunner.JVM_OPTION, "-cp", libClassPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
         			} else {
                         // This passes "-vm268435456", which is 256 MiB (2^28 bytes).
-                        ProcessLauncher.execute(new String[]{javaCommand, "-mx512m", "-vm" + Long.toString(268435456L), BackupRunner.jvmArgument, "-cp", libClassPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+                        ProcessLauncher.execute(new String[]{javaCommand, "-mx512m", "-vm" + Long.toString(268435456L), BackupRunner.JVM_OPTION, "-cp", libClassPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
         			}
                 } else {
-                    ProcessLauncher.execute(new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.jvmArgument, "-cp", BackupRunner.classPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+                    ProcessLauncher.execute(new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
                 }
 				
 				if (timer != null) {	
@@ -318,7 +318,7 @@ public class BackupScheduler extends BackupRunner {
 			
 		} finally {
 			//try to check update since the user may change the advance setting
-			if("Auto".equals(this.jobContext.getSettings().getUpdateMode()))
+			if("Auto".equals(this.jobContext.getConfigFile().getUpdateMode()))
 				this.backupTask.checkUpdate();
 			taskRunnerTaskEventDispatcher.removeListener(relay);
 		}

@@ -61,8 +61,8 @@ public abstract class BackupScheduler2 extends BackupRunner {
         this.spooler = new Spooler(this);
         this.uploader = new UploadController(this);
         this.options = options;
-        this.sourceDir = options.getSourceDir();
-        this.targetDir = options.getTargetDir();
+        this.sourceDir = options.getInstallDir();
+        this.targetDir = options.getTempDir();
         this.backupSet = backupSet;
         this.logPrefix = "[" + this.backupSet.getName() + "] ";
         this.listener = listener;
@@ -164,8 +164,8 @@ public abstract class BackupScheduler2 extends BackupRunner {
         this.stop();
         this.disposed = true;
         this.statusMonitor.shutdown();
-        this.spooler.shutdown();
-        this.uploader.shutdown();
+        this.spooler.stop();
+        this.uploader.stop();
     }
 
     /**
@@ -190,7 +190,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
     }
 
     private boolean isBackupRunning() {
-        return statusMonitor.isBackupRunning();
+        return statusMonitor.isRunning();
     }
 
     private void runScheduledBackup(String type) throws InterruptedException {
@@ -290,7 +290,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
                 this.wakeSignal.awaitTimeout(30 * 1000);
                 return;
             }
-            if ("Auto".equals(options.getSettings().getUpdateMode())) {
+            if ("Auto".equals(options.getConfigFile().getUpdateMode())) {
                 listener.checkUpdate();
             }
             Object launcher = null;
@@ -330,7 +330,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
                 this.logger.info(this.logPrefix + "Finished uploading data");
             }
         } finally {
-            if ("Auto".equals(options.getSettings().getUpdateMode())) {
+            if ("Auto".equals(options.getConfigFile().getUpdateMode())) {
                 listener.checkUpdate();
             }
 

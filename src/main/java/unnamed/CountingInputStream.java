@@ -22,8 +22,10 @@ class CountingInputStream extends FilterInputStream
 
   public final int read() throws IOException {
     byte[] temp = new byte[1];
-    read(temp);
-    return (int) temp[0];
+    if (read(temp) == -1) {
+      return -1;
+    }
+    return temp[0] & 0xFF;
   }
 
   public final int read(byte[] b) throws IOException {

@@ -1,14 +1,14 @@
 package unnamed;
 
 class ReceiverListener extends NullListener {
-	private final BackupScheduler owner;
-	ReceiverListener(BackupScheduler scheduler) {
+	private final BackupScheduler2 owner;
+	ReceiverListener(BackupScheduler2 scheduler) {
 		this.owner = scheduler;
 	}
 	public final void onStart(TransferEvent e) {
-		owner.logStart(BackupScheduler.getBackupSetOf(owner).getName(), e.toString(), BackupScheduler.getLogger(owner));
+		owner.logStart(BackupScheduler2.getBackupSetOf(owner).getName(), e.toString(), BackupScheduler2.getLogger(owner));
 	}
 	public final void onFinish(TransferEvent e) {
-		owner.logFinish(BackupScheduler.getBackupSetOf(owner).getName(), e.toString(), BackupScheduler.getLogger(owner));
+		owner.logFinish(BackupScheduler2.getBackupSetOf(owner).getName(), e.toString(), BackupScheduler2.getLogger(owner));
 	}
 }

@@ -14,16 +14,16 @@ class TaskEventRelay extends NullListener
    /** @see NullListener#onStart(TransferEvent) */
    public final void onStart(TransferEvent ev)
    {
-      owner.logStart(BackupScheduler.backupSetOf(owner).getName(),
+      owner.logStart(BackupScheduler.accessBackupSet(owner).getName(),
                      ev.toString(),
-                     BackupScheduler.loggerOf(owner));
+                     BackupScheduler.accessLogger(owner));
    }
    
    /** @see NullListener#onFinish(TransferEvent) */
    public final void onFinish(TransferEvent ev)
    {
-	   owner.logFinish(BackupScheduler.backupSetOf(owner).getName(), 
+	   owner.logFinish(BackupScheduler.accessBackupSet(owner).getName(), 
 			           ev.toString(),
-			           BackupScheduler.loggerOf(owner));
+			           BackupScheduler.accessLogger(owner));
    }
 }

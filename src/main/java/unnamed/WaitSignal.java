@@ -1,12 +1,12 @@
 package unnamed;
 
 class WaitSignal {
-	private final BackupScheduler owner;
+	private final BackupScheduler2 owner;
 	public boolean signaled;
 	private Object lock;
 	private String name;
 	private String description;
-	public WaitSignal(BackupScheduler owner, String name, String description) {
+	public WaitSignal(BackupScheduler2 owner, String name, String description) {
 		this.owner = owner;
 		lock = new Object();
 		signaled = false;
@@ -21,8 +21,7 @@ class WaitSignal {
 	}
 	public final void await() throws InterruptedException {
 		synchronized (lock) {
-			if (signaled) { return; }
-			lock.wait();
+			while (!signaled) { lock.wait(); }
 		}
 	}
 	public final String getDescription() { return description; }

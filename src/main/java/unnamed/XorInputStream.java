@@ -14,8 +14,10 @@ public class XorInputStream extends FilterInputStream {
 
 	public final int read() throws IOException {
 		byte [] temp = new byte[1];
-		read(temp);
-		return (int) temp[0];
+		if (read(temp) == -1) {
+			return -1;
+		}
+		return temp[0] & 0xFF;
 	}
 
 	public final int read(byte [] b) throws IOException {
@@ -30,7 +32,7 @@ public class XorInputStream extends FilterInputStream {
 
 	private final void decrypt(byte [] b, int from, int len) {
 		int i = from;
-		while (b != null && i < len && i < b.length) {
+		while (b != null && i < from + len && i < b.length) {
 			b[i] ^= this.key;
 			++this.key;
 			++i;

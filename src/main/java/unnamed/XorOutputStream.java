@@ -27,10 +27,10 @@ public class XorOutputStream extends FilterOutputStream {
   }
 
   public final void write(byte[] b, int off, int len) throws IOException {
-    byte [] out = new byte[len - off];
-    System.arraycopy(b, off, out, 0, len - off);
-    encrypt(out, 0, len - off);
-    this.out.write(out, 0, len - off);
+    byte [] out = new byte[len];
+    System.arraycopy(b, off, out, 0, len);
+    encrypt(out, 0, len);
+    this.out.write(out, 0, len);
   }
 
   private final void encrypt(byte [] b, int from, int len) {
