@@ -21,7 +21,7 @@ public class RetryConnect extends ProtocolCommands {
     /**
      * Always 3, whatever the command code or body size.
      */
-    public final int getRetryCode() {
+    public final int getType() {
         return 3;
     }
 

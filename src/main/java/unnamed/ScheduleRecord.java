@@ -5,7 +5,7 @@ public class ScheduleRecord extends ProtocolCommands {
         super(targetType, targetId, size, null);
     }
 
-    public final int getRecordType() {
+    public final int getType() {
         return 5;
     }
 }

@@ -69,7 +69,7 @@ class TrafficMonitor implements Runnable {
 			// this allows us to overwrite old data
 			sampleIndex = (sampleIndex % DEFAULT_SAMPLES);
 		}
-		owner.listener.onMessage(threadName + " Completed");
+		owner.listener.log(threadName + " Completed");
 	}
 	
 	/**

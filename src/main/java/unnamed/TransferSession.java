@@ -97,15 +97,15 @@ public class TransferSession extends SenderBase
 
       if (connectMode == 0)
       {
-         ProtocolCommands.sendHeader(outputStream, config.getSessionKey());
+         ProtocolCommands.sendPreamble(outputStream, config.getProtocolOptions());
 
          LoginRequest req = new LoginRequest(requestInfo.getCommand(), requestInfo.getVersion(), connectMode);
-         req.addParam("IX_USER", config.getUsername());
+         req.addParam("IX_USER", config.getUser());
          req.addParam("IX_PWD", config.getPassword());
          req.addParam("IX_TASK", listener.getTaskId());
-         req.send(outputStream, config.getSessionKey());
+         req.send(outputStream, config.getProtocolOptions());
 
-         ProtocolCommands resp = ProtocolCommands.receive(inputStream, connectMode, this.config.getSessionKey());
+         ProtocolCommands resp = ProtocolCommands.readMessage(inputStream, connectMode, this.config.getProtocolOptions());
 
          // 服务器要求重试连接
          if (resp instanceof RetryConnect)
@@ -116,7 +116,7 @@ public class TransferSession extends SenderBase
       }
       else if (connectMode == 1)
       {
-         ProtocolCommands.sendLogin(outputStream, config.getUsername(), config.getPassword(), config.getSessionKey());
+         ProtocolCommands.sendConnectRequest(outputStream, config.getUser(), config.getPassword(), config.getProtocolOptions());
       }
       else
       {
@@ -133,13 +133,13 @@ public class TransferSession extends SenderBase
       String proxyIp = config.getProxyHost();
       int proxyPort = config.getProxyPort();
       String proxyType = config.getProxyType();
-      String proxyUser = config.getProxyUsername();
+      String proxyUser = config.getProxyUser();
       String proxyPwd = config.getProxyPassword();
 
       try
       {
          //使用ssl连接
-         if (config.isSsl())
+         if (config.isSslEnabled())
          {
             SSLSocket sslSocket = SSLSocket.getInstance();
             if ("HTTP".equals(proxyType))

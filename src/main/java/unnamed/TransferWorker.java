@@ -80,7 +80,7 @@ public class TransferWorker extends ReceiverBase {
 		
 		// The processor is started once and shares the queues with every connection's sender and
 		// reader.
-		startProcessor(sendQueue, receiveQueue, responseHandler);
+		startProcessor(receiveQueue, sendQueue, responseHandler);
 
 		// Each pass is one connection. Only finished or stopRequested ends the loop; any other
 		// failure is reported and a new connection is tried at once.
@@ -131,15 +131,15 @@ public class TransferWorker extends ReceiverBase {
 		// instead of at its next 2 second tick.
 		super.waiter.signal();
 		
-		// Rate per second is lastTime * 1000 / elapsed ms. For example, 5,000,000 over 10,000 ms
+		// Rate per second is totalBytes * 1000 / elapsed ms. For example, 5,000,000 over 10,000 ms
 		// gives 500,000.
-		String speed = NumberFormatter.format(trafficMonitor.lastTime * 1000 / (System.currentTimeMillis() - trafficMonitor.startTime));
+		String speed = NumberFormatter.format(trafficMonitor.totalBytes * 1000 / (System.currentTimeMillis() - trafficMonitor.startTime));
 		// Whole seconds, truncated; for example, 10,999 ms gives 10.
 		long t2 = (System.currentTimeMillis() - trafficMonitor.startTime) / 1000;
 		String message = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", threadName, 
-		                   new Long(trafficMonitor.lastTime), new Long(t2), speed );
+		                   new Long(trafficMonitor.totalBytes), new Long(t2), speed );
 
-		listener.onMessage(message);
+		listener.log(message);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
-  * Protocol command header with a block size of 4
+  * End message of the transfer (type code 4)
   */
 public class Type4Header extends ProtocolCommands {
 	/**
@@ -11,9 +11,9 @@ public class Type4Header extends ProtocolCommands {
 		super(transType, contentType, commandCode, null);
 	}
 	/**
-	  * Block size of this header type
+	  * Type code of the end message
 	  */
-	public final int getBlockSize() {
+	public final int getType() {
 		return 4;
 	}
 }
