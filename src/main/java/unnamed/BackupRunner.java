@@ -13,8 +13,8 @@ public abstract class BackupRunner implements Runnable {
 	static final String JAVA_VERSION = System.getProperty("java.version");
 	/** The one JVM option given to every backup program */
 	static final String JVM_OPTION = "-Djava.awt.headless=true";
-	/** Class path of the backup programs: the class path of this JVM */
-	static final String CLASSPATH = System.getProperty("java.class.path");
+	/** Class path of the backup programs: the class path of this JVM, made absolute since they run in the install folder */
+	static final String CLASSPATH = absolutePaths(System.getProperty("java.class.path"));
 	/** The class path parts under the install folder, for the Mac and legacy JVM branches */
 	static final String APP_JAR = "classes";
 	static final String LIB_JAR = "lib";
@@ -33,6 +33,15 @@ public abstract class BackupRunner implements Runnable {
 		if (names != null && names.length > 0) {
 			this.javaExecutable = names[0];
 		}
+	}
+
+	private static final String absolutePaths(String classPath) {
+		String[] parts = classPath.split(File.pathSeparator);
+		StringBuffer result = new StringBuffer();
+		for (int i = 0; i < parts.length; i++) {
+			result.append(i == 0 ? "" : File.pathSeparator).append(new File(parts[i]).getAbsolutePath());
+		}
+		return result.toString();
 	}
 
 	/**
