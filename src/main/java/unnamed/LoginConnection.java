@@ -54,7 +54,7 @@ public abstract class LoginConnection extends RequestBase {
 	 * @exception IOException if an I/O error occurs
 	 */
 	public final InputStream openStream() throws IOException {
-		HttpConnector c;
+		HttpTransport c;
         
 		ConfigFile cf = settings.getConfigFile();
 		String protocol = cf.getProtocol();
@@ -68,7 +68,7 @@ public abstract class LoginConnection extends RequestBase {
 				port = cf.getSock5Port();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new Socks5SslConnector(host, port, username, password);
+				c = new Sock5HttpsTransport(host, port, username, password);
 			} else if (cf.getSock4Host() != null) {
 				host = cf.getSock4Host();
 				port = cf.getSock4Port();
@@ -90,19 +90,19 @@ public abstract class LoginConnection extends RequestBase {
 				port = cf.getSock5Port();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new Socks5Connector(host, port, username, password);
+				c = new Sock5HttpTransport(host, port, username, password);
 			} else if (cf.getSock4Host() != null) {
 				host = cf.getSock4Host();
 				port = cf.getSock4Port();
-				c = new Socks4Connector(host, port);
+				c = new Sock4HttpTransport(host, port);
 			} else if (cf.getHttpProxyHost() != null) {
 				host = cf.getHttpProxyHost();
 				port = cf.getHttpProxyPort();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new HttpProxyConnector(host, port, username, password);
+				c = new HttpProxyTransport(host, port, username, password);
 			} else {
-				c = new HttpConnector();
+				c = new HttpTransport();
 			}
 			port = "80";
 		}
@@ -116,7 +116,7 @@ public abstract class LoginConnection extends RequestBase {
 			port = host.substring(pos + 1);
 			host = host.substring(0, pos);
 		}
-		return c.open(host, port, uri, getSessionKey());
+		return c.httpPost(host, port, uri, getSessionKey());
     }
 
 

@@ -30,7 +30,7 @@ public class SslSocketProvider extends SSLSocket {
             Security.addProvider(new Provider());
 
             TrustManager[] trustMgrs = new TrustManager[]{new CertTrustManager()};
-            SSLContext context = SSLContext.getInstance("SSLv3");
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, trustMgrs, new SecureRandom());
             sslFactory = context.getSocketFactory();
         } catch (Exception e) {
