@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import unnamed.LoginRequest;
 import unnamed.MessageCommand;
@@ -22,7 +23,8 @@ import unnamed.RetryConnect;
 /**
  * Listens on 127.0.0.1, checks each login's user and password, answers a mode-0 login
  * (RetryConnect for a wrong user or password), pairs the two connections of one user and relays
- * each message of one to the other, in the character set each announced.
+ * each message of one to the other, in the character set each announced. A connection waits for its
+ * partner only while it is open; what it reads before, it hands on once paired.
  * Arguments: port user password [keyStoreFile passPhrase] (with a key store it listens with SSL).
  */
 public class IXServer implements Runnable {
@@ -80,6 +82,8 @@ public class IXServer implements Runnable {
 		String charset;
 		byte mode;
 		Connection peer;
+		/** The messages read before the partner came */
+		Vector pending = new Vector();
 	}
 
 	private void serve(Socket s) {
@@ -110,19 +114,22 @@ public class IXServer implements Runnable {
 				} else {
 					other.peer = c;
 					c.peer = other;
-					this.waiting.notifyAll();
 					System.out.println("IXServer paired the two connections of " + name);
+					for (int i = 0; i < other.pending.size(); i++) {
+						((ProtocolCommands) other.pending.get(i)).send(c.out, c.charset);
+					}
 				}
 			}
-			// relay: each message read here goes to the partner, once there is one
+			// relay: each message read here goes to the partner, or waits for it while this connection is open
 			for (;;) {
 				ProtocolCommands msg = ProtocolCommands.readMessage(c.in, c.mode, c.charset);
 				Connection peer;
 				synchronized (this.waiting) {
-					while (c.peer == null) {
-						this.waiting.wait();
-					}
 					peer = c.peer;
+					if (peer == null) {
+						c.pending.add(msg);
+						continue;
+					}
 				}
 				synchronized (peer) {
 					msg.send(peer.out, peer.charset);

@@ -115,7 +115,7 @@ public class ExpiryInfo extends ScheduleItem {
 				expiry = -1;
 			}
 		} else {
-			expiry = time + (long) 24 * 60 * 60 * 1000 * duration;
+			expiry = time + (long) 60 * 60 * 1000 * duration;
 			if (time > curr || curr > expiry) {
 				expiry = 0;
 			}

@@ -23,6 +23,7 @@ class SenderInputReader implements Runnable {
 		this.pending = pending;
 		this.ts = ts;
 		this.cm = cm;
+		cm.lostBefore = cm.lostConnections;
 	}
 	public final void run() {
 		String threadName = Thread.currentThread().getName();

@@ -23,7 +23,7 @@ class SenderOutputSender implements Runnable {
 		this.pending = pending;
 		this.ts = ts;
 		this.cm = cm;
-		this.lost = cm.lostConnections;
+		this.lost = cm.lostBefore;
 	}
 	public final void run() {
 		String threadName = Thread.currentThread().getName();

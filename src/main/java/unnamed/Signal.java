@@ -120,7 +120,7 @@ public class Signal {
 		        long timeToSleep;
 
 				// break by SIGNALED state, throw InterruptedException, signal instance target time already over
-		        while( (timeToSleep = (finishTime - System.currentTimeMillis())) >= 0) {
+		        while( (timeToSleep = (finishTime - System.currentTimeMillis())) > 0) {
 		        	if (timeToSleep > TIMEOUT_SLOT) {
 		        		// An early wake-up without the signal, for example from reset(), just goes
 		        		// on waiting for the time that remains.

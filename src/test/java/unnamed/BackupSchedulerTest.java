@@ -33,7 +33,7 @@ class BackupSchedulerTest {
 		}
 	}
 
-	/** A schedule of the set, due at the minute of c, open for duration days (-1 = no end) */
+	/** A schedule of the set, due at the minute of c, open for duration hours (-1 = no end) */
 	static ExpiryInfo schedule(String setId, Calendar c, String duration) {
 		return new ExpiryInfo(setId, "Daily", String.format("%tF", c), "" + c.get(Calendar.HOUR_OF_DAY),
 				"" + c.get(Calendar.MINUTE), duration, "FILE");
@@ -138,7 +138,7 @@ class BackupSchedulerTest {
 		ExpiryInfo open = schedule("1", minutesFromNow(-1), "1");
 		ExpiryInfo noEnd = schedule("1", minutesFromNow(0), "-1");
 		BackupSetInfo set = new BackupSetInfo("1", "Set 1", "FILE");
-		set.addSchedule(schedule("1", minutesFromNow(-3 * 24 * 60), "1"));
+		set.addSchedule(schedule("1", minutesFromNow(-2 * 60), "1"));
 		assertEquals(0, set.getMissedTime());
 
 		set.addSchedule(open);

@@ -119,6 +119,18 @@ class TransferTest {
 	}
 
 	@Test
+	void loneSenderGetsNoAnswerAndEndsOnItsTimeout() throws Exception {
+		Host host = new Host(2);
+		ConnectionSettings cs = settings("secret", 0);
+		cs.setTimeout(3000);
+		// its reader times out and it connects again: the server must not pair it with its own closed connection
+		run(SenderBase.create(cs, host), null);
+
+		assertTrue(host.received.isEmpty(), host.log.toString());
+		assertTrue(host.log.toString().contains("Timeout!!"), host.log.toString());
+	}
+
+	@Test
 	void endMessageStopsBothEndsWithoutReachingTheHandler() throws Exception {
 		Host host = new Host(0);
 		Context context = new Context();
