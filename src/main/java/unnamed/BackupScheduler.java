@@ -257,11 +257,11 @@ public class BackupScheduler extends BackupRunner {
 	                  this.logger.info(this.logPrefix+	"Start running backup");
 			}
 
+			// create a timer thread for timeout checking
+			TimedRunner timer = null;
 			try {
 				String message;
 				
-		        // create a timer thread for timeout checking
-				TimedRunner timer = null;
 		        // A deadline that is not in the future starts no TimedRunner.
 		        long timeout = scheduledTime - System.currentTimeMillis();
 		        
@@ -299,10 +299,6 @@ public class BackupScheduler extends BackupRunner {
                     ProcessLauncher.execute(new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
                 }
 				
-				if (timer != null) {	
-					timer.timer.signal();
-				}
-				
 			} catch (Exception e) {
 				// Launch errors are only logged; "Finished running backup" is logged in every
 				// case.
@@ -312,6 +308,9 @@ public class BackupScheduler extends BackupRunner {
 				
 				this.logger.error(message);
 			} finally {
+				if (timer != null) {	
+					timer.timer.signal();
+				}
 				this.logger.info(this.logPrefix+"Finished running backup");
 			}
 			

@@ -258,6 +258,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
                 }
                 ProcessLauncher.execute(command, null, appUserDir, dispatcher);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 String message = this.logPrefix + "[DBBackupSetScheduler.spoolData] Error spooling data. "
                         + "Reason = '" + ex.getMessage() + "'.";
@@ -322,6 +323,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
                 }
                 ProcessLauncher.execute(command, null, appUserDir, dispatcher);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
             } catch (Exception ex) {
                 String message2 = this.logPrefix + "[DBBackupSetScheduler.uploadData] Error uploading data. "
                         + "Reason = '" + ex.getMessage() + "'.";

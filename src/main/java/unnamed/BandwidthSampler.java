@@ -51,7 +51,6 @@ package unnamed;
 				if (byteSamples[i] == -1) { continue; }
 				sum += byteSamples[i];
 				++n;
-				++n;
 			}
 			if (n == 0) { return 0; }
 			return (sum / n);
@@ -62,7 +61,6 @@ package unnamed;
 			for (int i = 0; i < 60; i++) {
 				if (durationSamples[i] == -1) { continue; }
 				sum += durationSamples[i];
-				++n;
 				++n;
 			}
 			if (n == 0) { return 0; }

@@ -8,12 +8,16 @@ import java.security.KeyStore;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * 一个用于信任SSL连接到IX服务器的简单Trust Manager.  
  */
 class CertTrustManager implements X509TrustManager
 {
    private X509Certificate[] trustedCerts = null;
+   /** 按信任库逐级验证证书链的签名 */
+   private javax.net.ssl.X509TrustManager chainChecker = null;
    
    public CertTrustManager()
    {
@@ -27,8 +31,18 @@ class CertTrustManager implements X509TrustManager
 
    public final boolean isServerTrusted(X509Certificate[] chain)
    {
-      if (chain == null)
+      if (chain == null || chainChecker == null)
          return false;
+      
+      // 证书链须由签名逐级连到信任库中的证书, 否则不信任
+      try
+      {
+         chainChecker.checkServerTrusted(chain, "UNKNOWN");
+      }
+      catch (Exception e)
+      {
+         return false;
+      }
       
       for (int i = 0; i < chain.length; i++)
       {
@@ -86,6 +100,10 @@ class CertTrustManager implements X509TrustManager
       {
          keystore = KeyStore.getInstance("JKS", "SUN");
          keystore.load(new FileInputStream(trustStore), null);
+         
+         TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
+         factory.init(keystore);
+         chainChecker = (javax.net.ssl.X509TrustManager) factory.getTrustManagers()[0];
          
          trustedCerts = new X509Certificate[keystore.size()];
 

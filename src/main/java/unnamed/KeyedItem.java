@@ -40,6 +40,13 @@ public class KeyedItem {
     }
 
     /**
+     * The hash code of the key, so that equal items hash alike.
+     */
+    public final int hashCode() {
+        return key == null ? 0 : key.hashCode();
+    }
+
+    /**
      * Returns only the title, which can be null.
      */
     public final String toString() {

@@ -92,7 +92,7 @@ public class LiveUpdater
 		String localVersion = readLocalVersion();
 
 		//本地版本号 < 升级索引中的版本号
-		if (this.index.getVersion().compareTo(localVersion) > 0) 
+		if (compareVersions(this.index.getVersion(), localVersion) > 0) 
 		{
 			logger.info("Upgrade Start!");
 			return true;
@@ -273,7 +273,7 @@ public class LiveUpdater
 		try 
 		{
 			String localVersion = reader.readLine();
-			return localVersion;
+			return localVersion == null ? "" : localVersion;
 		} 
 		finally 
 		{
@@ -307,6 +307,17 @@ public class LiveUpdater
 		}
 		
 		return insertRunningLog;
+	}
+
+	//逐段比较版本号: 数字段按数值比较, 其它按字符串比较
+	private static final int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			String p = i < x.length ? x[i].trim() : "0", q = i < y.length ? y[i].trim() : "0";
+			int c = p.matches("\\d{1,18}") && q.matches("\\d{1,18}") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareTo(q);
+			if (c != 0) { return c; }
+		}
+		return 0;
 	}
 
 	//设置是否有可用的升级

@@ -85,7 +85,7 @@ public abstract class SenderBase implements Runnable {
 	}
 	public void stop() {
 		this.finished = true;
-		this.listener.onStart();
+		this.listener.onStop();
 		waiter.signal();    	
 	}
 	/**

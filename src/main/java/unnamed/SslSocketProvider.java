@@ -82,7 +82,7 @@ public class SslSocketProvider extends SSLSocket {
             } else {
                 aServerSocket = (SSLServerSocket) ssf.createServerSocket(port, backlog, InetAddress.getByName(hostname));
             }
-            aServerSocket.setEnabledCipherSuites(aServerSocket.getSupportedCipherSuites());
+            aServerSocket.setEnabledCipherSuites(aServerSocket.getEnabledCipherSuites());
             aServerSocket.setNeedClientAuth(false);
         } catch (Exception e) {
             throw rethrow(e);

@@ -10,6 +10,9 @@ public interface TransferHost
 	//通知发送者已经启动
     public void onStart();
     
+    //通知发送者已经停止
+    public void onStop();
+    
     //通知发送者已经发送了一个消息
     public void onMessageSent(ProtocolCommands cmd);
     

@@ -82,7 +82,7 @@ public class TransferSession extends SenderBase
       stop();
 
       //计算本次发送综合传输率: byte/sec
-      String rate = NumberFormatter.format(1000 * trafficLogger.lastBytes / (System.currentTimeMillis() - trafficLogger.startTime));
+      String rate = NumberFormatter.format(1000 * trafficLogger.lastBytes / Math.max(1, System.currentTimeMillis() - trafficLogger.startTime));
       long secs = (System.currentTimeMillis() - trafficLogger.startTime) / 1000;
       
       String logStr = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", new Object[] {threadName, new Long(trafficLogger.lastBytes), new Long(secs), rate});

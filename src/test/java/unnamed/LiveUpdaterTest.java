@@ -86,11 +86,12 @@ class LiveUpdaterTest {
 	@Test
 	void httpUpdateUnpacksZipAndWritesVersion() throws Exception {
 		start(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
-		offer("4.7", 0);
-		updater("http", "4.6").checkUpdate();
+		// versions compare by number: 10.0 is newer than 9.0
+		offer("10.0", 0);
+		updater("http", "9.0").checkUpdate();
 		assertEquals("u=u1", query);
 		assertEquals("new", read("bin/new.txt"));
-		assertEquals("4.7", read("version.txt"));
+		assertEquals("10.0", read("version.txt"));
 		assertFalse(new File(dir, "LiveUpdate/update.zip").exists());
 	}
 

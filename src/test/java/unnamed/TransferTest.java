@@ -42,7 +42,8 @@ class TransferTest {
 			cmd.addParam("FILE", "file" + count--);
 			return cmd;
 		}
-		public void onStart() {}
+		public void onStart() { log.add("started"); }
+		public void onStop() { log.add("stopped"); }
 		public void onMessageSent(ProtocolCommands cmd) {}
 		public void onMessageReceived(ProtocolCommands cmd) { received.add(cmd.getParam("RESULT")); }
 		public void onError(Exception e) { log.add("error " + e); }
@@ -106,6 +107,24 @@ class TransferTest {
 		assertEquals(sent, total(context.log, "Receiver"));
 		assertFalse(host.log.toString().contains("error"), host.log.toString());
 		assertFalse(context.log.toString().contains("error"), context.log.toString());
+		// the host hears that the sender stopped
+		assertTrue(host.log.contains("stopped") && !host.log.contains("started"), host.log.toString());
+	}
+
+	@Test
+	void bandwidthAverageCountsEachSampleOnce() throws Exception {
+		SenderBase sender = SenderBase.create(settings("secret", 0), new Host(0));
+		BandwidthSampler sampler = new BandwidthSampler(sender);
+		synchronized (sampler) {
+			sampler.pendingBytes = 1000;
+			sampler.pendingTime = 40;
+		}
+		new Thread(sampler).start();
+		// the first sample is taken after 2 s, the next after 4 s
+		Thread.sleep(3000);
+		assertEquals(1000, sampler.getAverageBytes());
+		assertEquals(40, sampler.getAverageTime());
+		sender.stop();
 	}
 
 	@Test
