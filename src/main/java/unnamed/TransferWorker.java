@@ -131,9 +131,9 @@ public class TransferWorker extends ReceiverBase {
 		// instead of at its next 2 second tick.
 		super.waiter.signal();
 		
-		// Rate per second is totalBytes * 1000 / elapsed ms. For example, 5,000,000 over 10,000 ms
-		// gives 500,000.
-		String speed = NumberFormatter.format(trafficMonitor.totalBytes * 1000 / (System.currentTimeMillis() - trafficMonitor.startTime));
+		// Rate per second is totalBytes * 1000 / elapsed ms (at least 1). For example, 5,000,000
+		// over 10,000 ms gives 500,000.
+		String speed = NumberFormatter.format(trafficMonitor.totalBytes * 1000 / Math.max(1, System.currentTimeMillis() - trafficMonitor.startTime));
 		// Whole seconds, truncated; for example, 10,999 ms gives 10.
 		long t2 = (System.currentTimeMillis() - trafficMonitor.startTime) / 1000;
 		String message = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", threadName, 
