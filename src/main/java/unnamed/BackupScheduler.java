@@ -9,7 +9,7 @@ public class BackupScheduler extends BackupRunner {
 	/**
 	 * Evaluates to "RunBackupSet", which is passed to the child JVM as the class to run.
 	 */
-	private final static String runMethodName = "runBackupSet".replace('r', 'R');
+	private final static String runClassName = "runBackupSet".replace('r', 'R');
 
 	/**
 	 * True only until the first run(), so a missed schedule is run at most once per instance.
@@ -22,14 +22,14 @@ public class BackupScheduler extends BackupRunner {
 	private Signal sleeper = new Signal();
 	private Object lock = new Object();
 
-	private File backupDir;
+	private File installDir;
 
 	private BackupSetInfo backupSet;
 
-	private LiveUpdater backupTask;
+	private LiveUpdater liveUpdater;
 
 	/** Scheduler policy for this backup set */
-	private SchedulerPolicy scheduler;
+	private SchedulerPolicy policy;
 
 	/** Logger */
 	private LogWriter logger;
@@ -44,18 +44,18 @@ public class BackupScheduler extends BackupRunner {
 	 *
 	 * @param jobContext  provides the backup and temporary directories
 	 * @param backupSet   the backup set to schedule
-	 * @param backupTask  to check for updates
+	 * @param liveUpdater to check for updates
 	 * @param logger      to write log
 	 */
-	public BackupScheduler(JobContext jobContext, BackupSetInfo backupSet, LiveUpdater backupTask, LogWriter logger){
+	public BackupScheduler(JobContext jobContext, BackupSetInfo backupSet, LiveUpdater liveUpdater, LogWriter logger){
 		super(jobContext);
 		this.jobContext = jobContext;
-		this.backupDir = jobContext.getInstallDir();
+		this.installDir = jobContext.getInstallDir();
 		this.tempDir = jobContext.getTempDir();
 		this.backupSet = backupSet;
-		this.backupTask = backupTask;
+		this.liveUpdater = liveUpdater;
 		this.logger = logger;
-		this.scheduler = new SchedulerPolicy(jobContext, this.backupSet.getId());
+		this.policy = new SchedulerPolicy(jobContext, this.backupSet.getId());
 		
 		// The prefix and the policy above use the backup set given here; setBackupSet later does
 		// not change them.
@@ -204,7 +204,7 @@ public class BackupScheduler extends BackupRunner {
 	private final boolean isRunning()
 					
 	{
-		return this.scheduler.isRunning();	
+		return this.policy.isRunning();	
 	}
 
 	/**
@@ -230,8 +230,8 @@ public class BackupScheduler extends BackupRunner {
 		// Forwards task events from the child process. It is removed in the outer finally on every
 		// path.
 		TaskEventRelay relay =	new TaskEventRelay(this);
-		EventDispatcher taskRunnerTaskEventDispatcher	= new EventDispatcher();
-		taskRunnerTaskEventDispatcher.addListener(relay);
+		EventDispatcher dispatcher	= new EventDispatcher();
+		dispatcher.addListener(relay);
 
 		try {
 			// A skipped run is not retried; the next schedule goes ahead as usual.
@@ -247,9 +247,7 @@ public class BackupScheduler extends BackupRunner {
 
 			//try to check update since the user may change the advance setting
 			if("Auto".equals(this.jobContext.getConfigFile().getUpdateMode()))
-				this.backupTask.checkUpdate();
-			
-			Object output = null;
+				this.liveUpdater.checkUpdate();
 			
 			{
 				this.logger.info("OS Name=" + System.getProperty("os.name"));
@@ -270,7 +268,7 @@ public class BackupScheduler extends BackupRunner {
 					timer.start();
 				}
 				
-                File dir = backupDir.getAbsoluteFile();
+                File dir = installDir.getAbsoluteFile();
                 message = this.logPrefix+"Using Java vendor='"+ BackupRunner.JAVA_VENDOR + "' version='"+BackupRunner.JAVA_VERSION+"'";
                 this.logger.info(message);
 
@@ -279,24 +277,24 @@ public class BackupScheduler extends BackupRunner {
                 if (Platform.IS_MAC || Platform.usesLauncher) {
                     // execute the launcher directly
                     String launcher = dir.getAbsolutePath()+File.separator+super.javaExecutable;
-                	ProcessLauncher.execute(new String[]{launcher, "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", this.tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+                	ProcessLauncher.execute(new String[]{launcher, "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runClassName, dir.getAbsolutePath(), backupSet.getId(), "FILE", this.tempDir.getAbsolutePath()}, null, dir, dispatcher);
                 } else if (Platform.isLegacyJvm) { // Determine prefix of java command
                     String javaCommand = "java";
-                    String represent = dir.getAbsolutePath();
+                    String installPath = dir.getAbsolutePath();
                 	// The class path joins the classes, lib and ext directories under the install
                 	// directory with the platform path separator.
-                	String libClassPath = represent+File.separator+BackupRunner.APP_JAR+File.pathSeparator+
-                            represent+File.separator+BackupRunner.LIB_JAR+File.pathSeparator+
-                            represent+File.separator+BackupRunner.EXT_JAR;
+                	String libClassPath = installPath+File.separator+BackupRunner.APP_JAR+File.pathSeparator+
+                            installPath+File.separator+BackupRunner.LIB_JAR+File.pathSeparator+
+                            installPath+File.separator+BackupRunner.EXT_JAR;
                 	
         			if (BackupRunner.useSmallHeap) {
-        				ProcessLauncher.execute(new String[]{javaCommand, "-mx384m", BackupRunner.JVM_OPTION, "-cp", libClassPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+        				ProcessLauncher.execute(new String[]{javaCommand, "-mx384m", BackupRunner.JVM_OPTION, "-cp", libClassPath, BackupScheduler.runClassName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, dispatcher);
         			} else {
                         // This passes "-vm268435456", which is 256 MiB (2^28 bytes).
-                        ProcessLauncher.execute(new String[]{javaCommand, "-mx512m", "-vm" + Long.toString(268435456L), BackupRunner.JVM_OPTION, "-cp", libClassPath, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+                        ProcessLauncher.execute(new String[]{javaCommand, "-mx512m", "-vm" + Long.toString(268435456L), BackupRunner.JVM_OPTION, "-cp", libClassPath, BackupScheduler.runClassName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, dispatcher);
         			}
                 } else {
-                    ProcessLauncher.execute(new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runMethodName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, taskRunnerTaskEventDispatcher);
+                    ProcessLauncher.execute(new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", BackupRunner.JVM_OPTION, "-cp", BackupRunner.CLASSPATH, BackupScheduler.runClassName, dir.getAbsolutePath(), backupSet.getId(), "FILE", tempDir.getAbsolutePath()}, null, dir, dispatcher);
                 }
 				
 			} catch (Exception e) {
@@ -318,14 +316,14 @@ public class BackupScheduler extends BackupRunner {
 		} finally {
 			//try to check update since the user may change the advance setting
 			if("Auto".equals(this.jobContext.getConfigFile().getUpdateMode()))
-				this.backupTask.checkUpdate();
-			taskRunnerTaskEventDispatcher.removeListener(relay);
+				this.liveUpdater.checkUpdate();
+			dispatcher.removeListener(relay);
 		}
 	}
 
 	// accessors for helper classes
-	static final SchedulerPolicy accessScheduler(BackupScheduler owner) {
-		return owner.scheduler;
+	static final SchedulerPolicy accessPolicy(BackupScheduler owner) {
+		return owner.policy;
 	}
 
 	static final BackupSetInfo accessBackupSet(BackupScheduler owner) {

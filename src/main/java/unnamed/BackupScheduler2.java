@@ -12,21 +12,21 @@ public abstract class BackupScheduler2 extends BackupRunner {
 
     public abstract String uploadClassName();
 
-    private File sourceDir;
+    private File installDir;
 
-    private File targetDir;
+    private File tempDir;
 
     private BackupSetInfo backupSet;
 
-    private JobContext options;
+    private JobContext jobContext;
 
     private LogWriter logger;
 
-    private LiveUpdater listener;
+    private LiveUpdater liveUpdater;
 
     private String logPrefix;
 
-    private SchedulerPolicy statusMonitor;
+    private SchedulerPolicy policy;
 
     private Spooler spooler;
 
@@ -49,25 +49,25 @@ public abstract class BackupScheduler2 extends BackupRunner {
     /**
      * Constructor for the scheduler
      *
-     * @param options   The job context of this scheduler
-     * @param backupSet The configuration object for this Backup Set
-     * @param listener  The updater asked for updates in auto update mode
-     * @param logger    The log writer for the output of the scheduler
+     * @param jobContext The job context of this scheduler
+     * @param backupSet  The configuration object for this Backup Set
+     * @param liveUpdater The updater asked for updates in auto update mode
+     * @param logger     The log writer for the output of the scheduler
      */
-    public BackupScheduler2(JobContext options, BackupSetInfo backupSet, LiveUpdater listener, LogWriter logger) {
-        super(options);
+    public BackupScheduler2(JobContext jobContext, BackupSetInfo backupSet, LiveUpdater liveUpdater, LogWriter logger) {
+        super(jobContext);
         this.wakeSignal = new Signal();
         this.runLock = new Object();
         this.spooler = new Spooler(this);
         this.uploader = new UploadController(this);
-        this.options = options;
-        this.sourceDir = options.getInstallDir();
-        this.targetDir = options.getTempDir();
+        this.jobContext = jobContext;
+        this.installDir = jobContext.getInstallDir();
+        this.tempDir = jobContext.getTempDir();
         this.backupSet = backupSet;
         this.logPrefix = "[" + this.backupSet.getName() + "] ";
-        this.listener = listener;
+        this.liveUpdater = liveUpdater;
         this.logger = logger;
-        this.statusMonitor = new SchedulerPolicy(options, this.backupSet.getId());
+        this.policy = new SchedulerPolicy(jobContext, this.backupSet.getId());
         this.spoolThread = new Thread(spooler, "[Thread][Spooling] BSET-ID=" + backupSet.getId());
         this.uploadThread = new Thread(uploader, "[Thread][Uploading] BSET-ID=" + backupSet.getId());
         this.spoolThread.start();
@@ -163,7 +163,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
     public final void shutdown() {
         this.stop();
         this.disposed = true;
-        this.statusMonitor.shutdown();
+        this.policy.shutdown();
         this.spooler.stop();
         this.uploader.stop();
     }
@@ -175,9 +175,9 @@ public abstract class BackupScheduler2 extends BackupRunner {
      */
     private ScheduleEntry nextScheduledRun() {
         ScheduleEntry result = null;
-        Iterator itt = backupSet.getSchedules().iterator();
-        for (; itt.hasNext(); ) {
-            ScheduleEntry entry = (ScheduleEntry) itt.next();
+        Iterator it = backupSet.getSchedules().iterator();
+        for (; it.hasNext(); ) {
+            ScheduleEntry entry = (ScheduleEntry) it.next();
             // Choose the earliest one
             if (entry == null)
                 continue;
@@ -190,7 +190,7 @@ public abstract class BackupScheduler2 extends BackupRunner {
     }
 
     private boolean isBackupRunning() {
-        return statusMonitor.isRunning();
+        return policy.isRunning();
     }
 
     private void runScheduledBackup(String type) throws InterruptedException {
@@ -230,31 +230,29 @@ public abstract class BackupScheduler2 extends BackupRunner {
             this.logger.info("OS Name=" + System.getProperty("os.name"));
             this.logger.info("OS Version=" + System.getProperty("os.version"));
             this.logger.info(this.logPrefix + "Using Java vendor='" + JAVA_VENDOR + "' version='" + JAVA_VERSION + "'");
-            Object launcher = null;
             this.logger.info(this.logPrefix + "Spooling data ...");
             try {
-                File appUserDir = this.sourceDir.getAbsoluteFile();
+                File appUserDir = this.installDir.getAbsoluteFile();
                 String[] command = null;
                 if (Platform.IS_WINDOWS || Platform.IS_WINDOWS_NT) {
                     command = new String[]{
                             appUserDir.getAbsolutePath() + File.separator + super.javaExecutable, "-Xms32m", "-Xmx512m", "-Xrs",
                             JVM_OPTION, "-cp", CLASSPATH, this.spoolClassName(), appUserDir.getAbsolutePath(),
-                            this.backupSet.getId(), timeSuffix, type, this.targetDir.getAbsolutePath()};
+                            this.backupSet.getId(), timeSuffix, type, this.tempDir.getAbsolutePath()};
                 } else if (Platform.IS_MAC) {
                     String javaCmd = "java";
-                    String GBBin = appUserDir.getAbsolutePath();
-                    String cp = GBBin + File.separator + APP_JAR + File.pathSeparator
-                            + GBBin + File.separator + LIB_JAR + File.pathSeparator
-                            + GBBin + File.separator + EXT_JAR;
+                    String installPath = appUserDir.getAbsolutePath();
+                    String cp = installPath + File.separator + APP_JAR + File.pathSeparator
+                            + installPath + File.separator + LIB_JAR + File.pathSeparator
+                            + installPath + File.separator + EXT_JAR;
                     command = new String[]{
                             javaCmd, "-Xms32m", "-Xmx512m", "-Xrs",
                             JVM_OPTION, "-cp", cp, this.spoolClassName(), appUserDir.getAbsolutePath(),
-                            this.backupSet.getId(), timeSuffix, type, this.targetDir.getAbsolutePath()};
+                            this.backupSet.getId(), timeSuffix, type, this.tempDir.getAbsolutePath()};
                 } else {
-                    String[] command2 = {"java", "-Xms32m", "-Xmx512m", "-Xrs", JVM_OPTION, "-cp", CLASSPATH,
+                    command = new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", JVM_OPTION, "-cp", CLASSPATH,
                             this.spoolClassName(), appUserDir.getAbsolutePath(),
-                            this.backupSet.getId(), timeSuffix, type, this.targetDir.getAbsolutePath()};
-                    command = command2;
+                            this.backupSet.getId(), timeSuffix, type, this.tempDir.getAbsolutePath()};
                 }
                 ProcessLauncher.execute(command, null, appUserDir, dispatcher);
             } catch (InterruptedException ex) {
@@ -291,49 +289,47 @@ public abstract class BackupScheduler2 extends BackupRunner {
                 this.wakeSignal.awaitTimeout(30 * 1000);
                 return;
             }
-            if ("Auto".equals(options.getConfigFile().getUpdateMode())) {
-                listener.checkUpdate();
+            if ("Auto".equals(jobContext.getConfigFile().getUpdateMode())) {
+                liveUpdater.checkUpdate();
             }
-            Object launcher = null;
             this.logger.info(this.logPrefix + "Uploading data");
             try {
-                File appUserDir = this.sourceDir.getAbsoluteFile();
+                File appUserDir = this.installDir.getAbsoluteFile();
                 String[] command = null;
 
                 if (Platform.IS_WINDOWS || Platform.IS_WINDOWS_NT) {
                     command = new String[]{
                             appUserDir.getAbsolutePath() + File.separator + super.javaExecutable, "-Xms32m", "-Xmx512m", "-Xrs",
                             JVM_OPTION, "-cp", CLASSPATH, this.uploadClassName(), appUserDir.getAbsolutePath(),
-                            this.backupSet.getId(), timeSuffix, type, this.targetDir.getAbsolutePath()};
+                            this.backupSet.getId(), timeSuffix, type, this.tempDir.getAbsolutePath()};
                 } else if (Platform.IS_MAC) {
                     String javaCmd = "java";
-                    String GBBin = appUserDir.getAbsolutePath();
-                    String cp = GBBin + File.separator + APP_JAR + File.pathSeparator
-                            + GBBin + File.separator + LIB_JAR + File.pathSeparator
-                            + GBBin + File.separator + EXT_JAR;
+                    String installPath = appUserDir.getAbsolutePath();
+                    String cp = installPath + File.separator + APP_JAR + File.pathSeparator
+                            + installPath + File.separator + LIB_JAR + File.pathSeparator
+                            + installPath + File.separator + EXT_JAR;
                     command = new String[]{
                             javaCmd, "-Xms32m", "-Xmx512m", "-Xrs",
                             JVM_OPTION, "-cp", cp, this.uploadClassName(), appUserDir.getAbsolutePath(),
-                            this.backupSet.getId(), timeSuffix, type, this.targetDir.getAbsolutePath()};
+                            this.backupSet.getId(), timeSuffix, type, this.tempDir.getAbsolutePath()};
                 } else {
-                    String[] command2 = {"java", "-Xms32m", "-Xmx512m", "-Xrs", JVM_OPTION, "-cp", CLASSPATH,
+                    command = new String[]{"java", "-Xms32m", "-Xmx512m", "-Xrs", JVM_OPTION, "-cp", CLASSPATH,
                             this.uploadClassName(), appUserDir.getAbsolutePath(),
-                            this.backupSet.getId(), timeSuffix, type, this.targetDir.getAbsolutePath()};
-                    command = command2;
+                            this.backupSet.getId(), timeSuffix, type, this.tempDir.getAbsolutePath()};
                 }
                 ProcessLauncher.execute(command, null, appUserDir, dispatcher);
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
             } catch (Exception ex) {
-                String message2 = this.logPrefix + "[DBBackupSetScheduler.uploadData] Error uploading data. "
+                String message = this.logPrefix + "[DBBackupSetScheduler.uploadData] Error uploading data. "
                         + "Reason = '" + ex.getMessage() + "'.";
-                this.logger.error(message2);
+                this.logger.error(message);
             } finally {
                 this.logger.info(this.logPrefix + "Finished uploading data");
             }
         } finally {
-            if ("Auto".equals(options.getConfigFile().getUpdateMode())) {
-                listener.checkUpdate();
+            if ("Auto".equals(jobContext.getConfigFile().getUpdateMode())) {
+                liveUpdater.checkUpdate();
             }
 
             dispatcher.removeListener(sender);

@@ -2,20 +2,20 @@ package unnamed;
 
 public class OracleDBTask extends BackupScheduler2 
 {
-	private static final String spoolFolder = "spoolOracleDBData".replace('s', 'S');
-	private static final String uploadFolder = "uploadOracleDBData".replace('u', 'U');
+	private static final String spoolClass = "spoolOracleDBData".replace('s', 'S');
+	private static final String uploadClass = "uploadOracleDBData".replace('u', 'U');
 
-	public OracleDBTask(JobContext jobContext, BackupSetInfo profile, LiveUpdater updater, LogWriter logger) 
+	public OracleDBTask(JobContext jobContext, BackupSetInfo backupSet, LiveUpdater updater, LogWriter logger) 
 	{
-		super(jobContext, profile, updater, logger);
+		super(jobContext, backupSet, updater, logger);
 	}
 	public final String spoolClassName() 
 	{
-		return spoolFolder;
+		return spoolClass;
 	}
 	
 	public final String uploadClassName() 
 	{
-		return uploadFolder;
+		return uploadClass;
 	}
 }

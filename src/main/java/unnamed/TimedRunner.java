@@ -23,7 +23,7 @@ class TimedRunner extends Thread
 		timer.awaitTimeout(delay);  
 		
 		//触发调度
-		BackupScheduler.accessScheduler(owner).runNow();
+		BackupScheduler.accessPolicy(owner).runNow();
 	}
 
 }
