@@ -77,10 +77,10 @@ public class ConfigFile extends PropertiesFile {
 
 	/**
 	 * Set the protocol type.
-	 * @param host the protocol type
+	 * @param protocol the protocol type
 	 */
-	public final void setProtocol(String host) {
-		setProperty("PROTOCOL", host);
+	public final void setProtocol(String protocol) {
+		setProperty("PROTOCOL", protocol);
 	}
 	
 	/**

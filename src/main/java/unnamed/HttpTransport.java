@@ -110,18 +110,18 @@ public class HttpTransport {
         aSocket.setSendBufferSize(2048);
 
         String paramString = encodeParams(param);
-        String hostname = null;
+        String url = null;
         if ("".equals(paramString)) {
-            hostname = getUrlPrefix() + aHost + ":" + aPort + context;
+            url = getUrlPrefix() + aHost + ":" + aPort + context;
         } else {
-            hostname = getUrlPrefix() + aHost + ":" + aPort + context + "?" + paramString;
+            url = getUrlPrefix() + aHost + ":" + aPort + context + "?" + paramString;
         }
 
         OutputStream socketOutput = aSocket.getOutputStream();
         SocketStream soStream = new SocketStream(aSocket, new BufferedInputStream(aSocket.getInputStream(), 2048), socketOutput);
 
         StringBuffer hdr = new StringBuffer(256);
-        hdr.append("GET " + hostname + " HTTP/1.0\r\n");
+        hdr.append("GET " + url + " HTTP/1.0\r\n");
         hdr.append("Content-type: application/x-www-form-urlencoded\r\n");
         hdr.append("Accept: * /*\r\n");
         hdr.append("Accept-Language: en-us\r\n");
@@ -142,11 +142,11 @@ public class HttpTransport {
         aSocket.setSendBufferSize(2048);
 
         String prefix = getUrlPrefix();
-        String hostname = prefix + aHost + ":" + aPort + context;
+        String url = prefix + aHost + ":" + aPort + context;
 
         int length = (body == null) ? 0 : body.length;
         StringBuffer header = new StringBuffer();
-        header.append("POST " + hostname + " HTTP/1.0\r\n");
+        header.append("POST " + url + " HTTP/1.0\r\n");
         header.append("Content-type: application/x-www-form-urlencoded\r\n");
         header.append("Content-length: " + Integer.toString(length) + "\r\n");
         header.append("Accept: * /*\r\n");

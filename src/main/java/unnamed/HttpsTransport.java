@@ -10,12 +10,12 @@ public class HttpsTransport extends HttpTransport {
         super(1800000);
     }
 
-    public HttpsTransport(String encryption, String compression) {
-        super(encryption, compression);
+    public HttpsTransport(String proxyHost, String proxyPort) {
+        super(proxyHost, proxyPort);
     }
 
-    public HttpsTransport(String encryption, String compression, String level, String keySize) {
-        super(encryption, compression, level, keySize);
+    public HttpsTransport(String proxyHost, String proxyPort, String proxyUser, String proxyPassword) {
+        super(proxyHost, proxyPort, proxyUser, proxyPassword);
     }
 
     protected java.net.Socket openSocket(String aHost, String aPort) throws IOException {

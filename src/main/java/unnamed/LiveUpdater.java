@@ -16,8 +16,6 @@ import java.util.zip.CheckedInputStream;
 
 public class LiveUpdater 
 {
-	private final String baseName = Constants.version.replace(".", "");  //unreferenced
-	
 	private long lastCheckTime = 0;
 	private boolean upgradeAvailable;
 	
@@ -48,7 +46,7 @@ public class LiveUpdater
 			return;
 		}
 		
-		String iPrefix = Thread.currentThread().getName();
+		String threadName = Thread.currentThread().getName();
 		
 		//每隔30分钟以上才检查一次
 		if (System.currentTimeMillis() - lastCheckTime < 1800000L) { return; }  
@@ -70,20 +68,19 @@ public class LiveUpdater
 		} 
 		catch (Exception e) 
 		{
-			logger.error(iPrefix + " " + e.getMessage());
+			logger.error(threadName + " " + e.getMessage());
 		}
 	}
 
 	private final void loadIndex() throws IOException 
 	{
 		BackupProfile profile = context.getProfile();
-		InputStream indexIS = null;
 		String host = context.getConfigFile().getHost();
 		
 		if (host == null) { return; }
 
 		//读取指定主机上的升级索引文件内容
-		indexIS = this.openStream(host, "/obs/liveUpdate/index.xml?u=" + profile.getProfileId());
+		InputStream indexIS = this.openStream(host, "/obs/liveUpdate/index.xml?u=" + profile.getProfileId());
 		index = new UpdateIndex(this, indexIS);
 	}
 
@@ -120,8 +117,8 @@ public class LiveUpdater
 		CheckedInputStream checkIn = new CheckedInputStream(new BufferedInputStream(in, 8192), new CRC32());
 
 		//下载文件存放到安装目录下的LiveUpdate目录
-		String idx = new File(path).getName();
-		downloadFile = new File(installDir, "LiveUpdate" + File.separator + idx);
+		String fileName = new File(path).getName();
+		downloadFile = new File(installDir, "LiveUpdate" + File.separator + fileName);
 		
 		File parentFile = downloadFile.getParentFile();
 		if (parentFile != null && !parentFile.exists()) parentFile.mkdirs();
@@ -152,11 +149,11 @@ public class LiveUpdater
 		logger.info("Download complete!");
 
 		//检查荷载数据大小
-		boolean sizeUnknow = index.getSize() == -1 || index.getChecksum() == -1;
+		boolean sizeUnknown = index.getSize() == -1 || index.getChecksum() == -1;
 		boolean dataVerify = count == index.getSize() && checkIn.getChecksum().getValue() == index.getChecksum();
 		
 		//无法确定荷载大小  或者  数据验证成功
-		if (sizeUnknow || dataVerify) 
+		if (sizeUnknown || dataVerify) 
 		{
 			downloadFile.setLastModified(index.getLastModified());
 			return true;
@@ -186,7 +183,7 @@ public class LiveUpdater
 	{
 		ConfigFile cFile = context.getConfigFile();
 		String port;
-		HttpTransport stream;
+		HttpTransport transport;
 
 		if ("https".equals(cFile.getProtocol())) 
 		{
@@ -199,13 +196,13 @@ public class LiveUpdater
 				proxyPort = cFile.getSock5Port();
 				String username = cFile.getProxyUsername();
 				String password = cFile.getProxyPassword();
-				stream = new Sock5HttpsTransport(proxyHost, proxyPort, username, password);
+				transport = new Sock5HttpsTransport(proxyHost, proxyPort, username, password);
 			} 
 			else if (cFile.getSock4Host() != null) 
 			{
 				proxyHost = cFile.getSock4Host();
 				proxyPort = cFile.getSock4Port();
-				stream = new SocksSslConnector(proxyHost, proxyPort);
+				transport = new SocksSslConnector(proxyHost, proxyPort);
 			} 
 			else if (cFile.getHttpsProxyHost() != null) 
 			{
@@ -213,11 +210,11 @@ public class LiveUpdater
 				proxyPort = cFile.getHttpsProxyPort();
 				String username = cFile.getProxyUsername();
 				String password = cFile.getProxyPassword();
-				stream = new HttpsConnection(proxyHost, proxyPort, username, password);
+				transport = new HttpsConnection(proxyHost, proxyPort, username, password);
 			} 
 			else 
 			{
-				stream = new HttpsTransport();
+				transport = new HttpsTransport();
 			}
 		} 
 		else 
@@ -232,14 +229,14 @@ public class LiveUpdater
 				String username = cFile.getProxyUsername();
 				String password = cFile.getProxyPassword();
 				
-				stream = new Sock5HttpTransport(proxyHost, proxyPort, username, password);
+				transport = new Sock5HttpTransport(proxyHost, proxyPort, username, password);
 			} 
 			else if (cFile.getSock4Host() != null) 
 			{
 				proxyHost = cFile.getSock4Host();
 				proxyPort = cFile.getSock4Port();
 				
-				stream = new Sock4HttpTransport(proxyHost, proxyPort);
+				transport = new Sock4HttpTransport(proxyHost, proxyPort);
 			} 
 			else if (cFile.getHttpProxyHost() != null) 
 			{
@@ -248,11 +245,11 @@ public class LiveUpdater
 				String username = cFile.getProxyUsername();
 				String password = cFile.getProxyPassword();
 				
-				stream = new HttpProxyTransport(proxyHost, proxyPort, username, password);
+				transport = new HttpProxyTransport(proxyHost, proxyPort, username, password);
 			} 
 			else 
 			{
-				stream = new HttpTransport();
+				transport = new HttpTransport();
 			}
 		}
 
@@ -263,7 +260,7 @@ public class LiveUpdater
 			host = host.substring(0, portPosit);
 		}
 
-		return stream.httpGet(host, port, filePath, null);
+		return transport.httpGet(host, port, filePath, null);
 	}
 
 	private final String readLocalVersion() throws IOException 
@@ -297,16 +294,16 @@ public class LiveUpdater
 	
 	//判断是否有备份任务正在运行
 	private final boolean isBackupRunning() {
-		boolean insertRunningLog = false;
+		boolean running = false;
 		
 		File backupSetRootDir = new File(context.getInstallDir(), BACKUP_SET_DIR);
 		File[] backupSets = backupSetRootDir.listFiles();
 		
 		for (int i=0; backupSets != null && i<backupSets.length; i++) {
-			if (new File(backupSets[i], "running").exists()) { insertRunningLog = true; }
+			if (new File(backupSets[i], "running").exists()) { running = true; }
 		}
 		
-		return insertRunningLog;
+		return running;
 	}
 
 	//逐段比较版本号: 数字段按数值比较, 其它按字符串比较

@@ -28,24 +28,24 @@ public abstract class LoginConnection extends RequestBase {
 
 	/**
 	 * Creates the login request with sequence 0
-	 * @param usAddress the login name
+	 * @param loginName the login name
 	 * @param password the user password
 	 */
-	public LoginConnection(String usAddress, String password, JobContext settings) {
-		this(usAddress, password, 0, settings);
+	public LoginConnection(String loginName, String password, JobContext settings) {
+		this(loginName, password, 0, settings);
 	}	
 
 	/**
 	 * Creates the login request
-	 * @param usAddress the login name
+	 * @param loginName the login name
 	 * @param password the user password
-	 * @param splitCount the sequence number
+	 * @param sequence the sequence number
 	 */
-	public LoginConnection(String usAddress, String password, int splitCount, JobContext settings) {
+	public LoginConnection(String loginName, String password, int sequence, JobContext settings) {
 		this.settings = settings; 
-		setParameter("LOGIN_NAME", usAddress);
+		setParameter("LOGIN_NAME", loginName);
         setParameter("PASSWORD", password);
-        setParameter("SEQ", Integer.toString(splitCount));
+        setParameter("SEQ", Integer.toString(sequence));
 	}
 
 	/**
@@ -54,7 +54,7 @@ public abstract class LoginConnection extends RequestBase {
 	 * @exception IOException if an I/O error occurs
 	 */
 	public final InputStream openStream() throws IOException {
-		HttpTransport c;
+		HttpTransport transport;
         
 		ConfigFile cf = settings.getConfigFile();
 		String protocol = cf.getProtocol();
@@ -68,19 +68,19 @@ public abstract class LoginConnection extends RequestBase {
 				port = cf.getSock5Port();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new Sock5HttpsTransport(host, port, username, password);
+				transport = new Sock5HttpsTransport(host, port, username, password);
 			} else if (cf.getSock4Host() != null) {
 				host = cf.getSock4Host();
 				port = cf.getSock4Port();
-				c = new SocksSslConnector(host, port);
+				transport = new SocksSslConnector(host, port);
 			} else if (cf.getHttpsProxyHost() != null) {
 				host = cf.getHttpsProxyHost();
 				port = cf.getHttpsProxyPort();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new HttpsConnection(host, port, username, password);
+				transport = new HttpsConnection(host, port, username, password);
 			} else {
-				c = new HttpsTransport();
+				transport = new HttpsTransport();
 			}
 			port = "443";
 		} else {
@@ -90,19 +90,19 @@ public abstract class LoginConnection extends RequestBase {
 				port = cf.getSock5Port();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new Sock5HttpTransport(host, port, username, password);
+				transport = new Sock5HttpTransport(host, port, username, password);
 			} else if (cf.getSock4Host() != null) {
 				host = cf.getSock4Host();
 				port = cf.getSock4Port();
-				c = new Sock4HttpTransport(host, port);
+				transport = new Sock4HttpTransport(host, port);
 			} else if (cf.getHttpProxyHost() != null) {
 				host = cf.getHttpProxyHost();
 				port = cf.getHttpProxyPort();
 				String username = cf.getProxyUsername();
 				String password = cf.getProxyPassword();
-				c = new HttpProxyTransport(host, port, username, password);
+				transport = new HttpProxyTransport(host, port, username, password);
 			} else {
-				c = new HttpTransport();
+				transport = new HttpTransport();
 			}
 			port = "80";
 		}
@@ -116,7 +116,7 @@ public abstract class LoginConnection extends RequestBase {
 			port = host.substring(pos + 1);
 			host = host.substring(0, pos);
 		}
-		return c.httpPost(host, port, uri, getSessionKey());
+		return transport.httpPost(host, port, uri, getRequestBody());
     }
 
 
@@ -128,7 +128,7 @@ public abstract class LoginConnection extends RequestBase {
     	return localAddress;
     }
 
-    private final byte[] getSessionKey() {
+    private final byte[] getRequestBody() {
     	return toBytes();
     }
 }

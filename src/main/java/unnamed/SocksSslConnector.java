@@ -13,8 +13,8 @@ public class SocksSslConnector extends HttpsTransport {
 	/**
 	 * Creates a new instance of SocksSslConnector
 	 */
-	public SocksSslConnector(String sock, String port) {
-		super(sock, port);
+	public SocksSslConnector(String proxyHost, String proxyPort) {
+		super(proxyHost, proxyPort);
 	}
 
 	/**
