@@ -6,7 +6,7 @@ package unnamed;
 	class BandwidthSampler implements Runnable {
 		private final SenderBase owner;
 		final long startTime;
-		long lastBytes;
+		long totalBytes;
 		long lastTime;
 		long pendingTime;
 		long pendingBytes;
@@ -19,7 +19,7 @@ package unnamed;
 			this.durationSamples = new long[60];
 			this.sampleIndex = 0;
 			this.startTime = System.currentTimeMillis();
-			this.lastBytes = 0;
+			this.totalBytes = 0;
 			this.lastTime = 0;
 			this.pendingTime = 0;
 			this.pendingBytes = 0;

@@ -4,17 +4,17 @@ class MessageDispatcher implements Runnable
 {
 	private MessageQueue inQueue;
 	private MessageQueue outQueue;
-	private ResponseHandler listener;
+	private ResponseHandler responseHandler;
 	private String threadName;
 	
 	private final ReceiverBase owner;
 	
-	public MessageDispatcher(ReceiverBase owner, MessageQueue inQueue, MessageQueue outQueue, ResponseHandler listener)
+	public MessageDispatcher(ReceiverBase owner, MessageQueue inQueue, MessageQueue outQueue, ResponseHandler responseHandler)
 	{
 		this.owner = owner;
 		this.inQueue = inQueue;
 		this.outQueue = outQueue;
-		this.listener = listener;
+		this.responseHandler = responseHandler;
 	}
 	
 	public final void run()
@@ -25,13 +25,13 @@ class MessageDispatcher implements Runnable
 		{
 			for (;!owner.stopRequested;)
 			{
-				ProtocolCommands obj;
+				ProtocolCommands msg;
 				
 				//弹出第一条消息
 				synchronized (inQueue)
 				{
-					obj = (ProtocolCommands) inQueue.poll();
-					if (obj == null)
+					msg = (ProtocolCommands) inQueue.poll();
+					if (msg == null)
 					{
 						//队列为空时等待, 有新消息放入后被唤醒
 						inQueue.wait();
@@ -40,9 +40,9 @@ class MessageDispatcher implements Runnable
 				}
 				
 				//收到结束消息: 回复后退出
-				if (obj instanceof Type4Header)  
+				if (msg instanceof Type4Header)  
 				{				
-					Type4Header header = new Type4Header(listener.getUser(), listener.getPassword(), obj.getRequestId());
+					Type4Header header = new Type4Header(responseHandler.getCommand(), responseHandler.getVersion(), msg.getRequestId());
 					synchronized (this.outQueue)
 					{
 					    //唤醒等待outQueue的线程
@@ -53,7 +53,7 @@ class MessageDispatcher implements Runnable
 					}
 				}
 
-				ProtocolCommands reply = owner.listener.handle(obj);
+				ProtocolCommands reply = owner.listener.handle(msg);
 				if (reply != null)
 				{
 					synchronized (this.outQueue)
@@ -64,7 +64,7 @@ class MessageDispatcher implements Runnable
 				}
 				else
 				{
-					MessageCommand empty = new MessageCommand(listener.getUser(), listener.getPassword(), obj.getRequestId());
+					MessageCommand empty = new MessageCommand(responseHandler.getCommand(), responseHandler.getVersion(), msg.getRequestId());
 					synchronized (this.outQueue)
 					{
 						outQueue.put(empty);

@@ -33,8 +33,8 @@ public abstract class ProtocolCommands {
 	public final void addParam(String name, String value) { this.params.put(name, value); }
 	public final String getParam(String name) { return (String) this.params.get(name); }
 	public final byte getRequestId() { return this.requestId; }
-	/** Write this message and flush; options is the character set of the text */
-	public final void send(OutputStream out, String options) throws IOException {
+	/** Write this message and flush; charset is the character set of the text */
+	public final void send(OutputStream out, String charset) throws IOException {
 		DataOutputStream dout = new DataOutputStream(out);
 		dout.writeByte(getType());
 		dout.writeInt(this.command);
@@ -43,27 +43,27 @@ public abstract class ProtocolCommands {
 		dout.writeInt(this.params.size());
 		for (Enumeration e = this.params.keys(); e.hasMoreElements();) {
 			String name = (String) e.nextElement();
-			writeText(dout, name, options);
-			writeText(dout, (String) this.params.get(name), options);
+			writeText(dout, name, charset);
+			writeText(dout, (String) this.params.get(name), charset);
 		}
 		dout.flush();
 	}
 	/** Announce the character set of the messages that follow */
-	public static final void sendPreamble(OutputStream out, String options) throws IOException {
+	public static final void sendPreamble(OutputStream out, String charset) throws IOException {
 		DataOutputStream dout = new DataOutputStream(out);
-		dout.writeUTF(options);
+		dout.writeUTF(charset);
 		dout.flush();
 	}
 	/** Log in without waiting for an answer (connect mode 1) */
-	public static final void sendConnectRequest(OutputStream out, String user, String password, String options) throws IOException {
-		sendPreamble(out, options);
+	public static final void sendConnectRequest(OutputStream out, String user, String password, String charset) throws IOException {
+		sendPreamble(out, charset);
 		LoginRequest req = new LoginRequest(PROTOCOL_VERSION, PROTOCOL_REVISION, (byte) 1);
 		req.addParam("IX_USER", user);
 		req.addParam("IX_PWD", password);
-		req.send(out, options);
+		req.send(out, charset);
 	}
 	/** Read the next message; a RetryConnect carries the connect mode */
-	public static final ProtocolCommands readMessage(InputStream in, byte mode, String options) throws IOException {
+	public static final ProtocolCommands readMessage(InputStream in, byte mode, String charset) throws IOException {
 		DataInputStream din = new DataInputStream(in);
 		int type = din.readByte();
 		int command = din.readInt();
@@ -79,19 +79,19 @@ public abstract class ProtocolCommands {
 			default: throw new TransferException("Unknown message type " + type);
 		}
 		for (int n = din.readInt(); n > 0; n--) {
-			String name = readText(din, options);
-			msg.addParam(name, readText(din, options));
+			String name = readText(din, charset);
+			msg.addParam(name, readText(din, charset));
 		}
 		return msg;
 	}
-	private static final void writeText(DataOutputStream out, String s, String options) throws IOException {
-		byte[] b = s.getBytes(options);
+	private static final void writeText(DataOutputStream out, String s, String charset) throws IOException {
+		byte[] b = s.getBytes(charset);
 		out.writeInt(b.length);
 		out.write(b);
 	}
-	private static final String readText(DataInputStream in, String options) throws IOException {
+	private static final String readText(DataInputStream in, String charset) throws IOException {
 		byte[] b = new byte[in.readInt()];
 		in.readFully(b);
-		return new String(b, options);
+		return new String(b, charset);
 	}
 }

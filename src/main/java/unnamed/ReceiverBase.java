@@ -53,13 +53,13 @@ public abstract class ReceiverBase implements Runnable {
 	/**
 	  * Start stream writer
 	  * @param out output stream for writing
-	  * @param mark the stream end mark
+	  * @param connectMode the connect mode (0 or 1)
 	  * @param sq the input message queue
 	  * @param counter the byte counter watcher
 	  * @param timeoutChecker the timeout checker assigned for this session
 	  */
-	protected final Thread startOutputSender(OutputStream out, byte mark, MessageQueue sq, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
-		ReceiverOutputSender os = new ReceiverOutputSender(this, out, mark, sq, counter, timeoutChecker, rh);
+	protected final Thread startOutputSender(OutputStream out, byte connectMode, MessageQueue sq, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
+		ReceiverOutputSender os = new ReceiverOutputSender(this, out, connectMode, sq, counter, timeoutChecker, rh);
 		Thread t = new Thread(this.workers, os, "[Thread][IXReceiver.OutputSender]");
 		t.setPriority(Thread.NORM_PRIORITY);
 		t.start();
@@ -68,13 +68,13 @@ public abstract class ReceiverBase implements Runnable {
 	/**
 	  * Start stream reader
 	  * @param in input stream for reading
-	  * @param mark the stream end mark
+	  * @param connectMode the connect mode (0 or 1)
 	  * @param sq the input message queue
 	  * @param counter the byte counter watcher
 	  * @param timeoutChecker the timeout checker assigned for this session
 	  */
-	protected final Thread startInputReader(InputStream in, byte mark, MessageQueue sq, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
-		ReceiverInputReader is = new ReceiverInputReader(this, in, mark, sq, counter, timeoutChecker, rh);
+	protected final Thread startInputReader(InputStream in, byte connectMode, MessageQueue sq, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
+		ReceiverInputReader is = new ReceiverInputReader(this, in, connectMode, sq, counter, timeoutChecker, rh);
 		Thread t = new Thread(this.workers, is, "[Thread][IXReceiver.InputReader]");
 		t.setPriority(Thread.NORM_PRIORITY);
 		t.start();

@@ -10,15 +10,15 @@ import java.io.InputStream;
 class ReceiverInputReader implements Runnable {
 	private final ReceiverBase owner;
 	private CountingInputStream in;
-	private byte mark;
+	private byte connectMode;
 	private MessageQueue queue;
 	private TrafficMonitor counter;
 	private TimeoutChecker timeoutChecker;
 	private ResponseHandler rh;
-	ReceiverInputReader(ReceiverBase owner, InputStream in, byte mark, MessageQueue queue, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
+	ReceiverInputReader(ReceiverBase owner, InputStream in, byte connectMode, MessageQueue queue, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
 		this.owner = owner;
 		this.in = new CountingInputStream(in);
-		this.mark = mark;
+		this.connectMode = connectMode;
 		this.queue = queue;
 		this.counter = counter;
 		this.timeoutChecker = timeoutChecker;
@@ -29,7 +29,7 @@ class ReceiverInputReader implements Runnable {
 		try {
 			while (!this.owner.finished && !this.owner.stopRequested) {
 				int before = this.in.bytesRead;
-				ProtocolCommands msg = ProtocolCommands.readMessage(this.in, this.mark, this.owner.config.getProtocolOptions());
+				ProtocolCommands msg = ProtocolCommands.readMessage(this.in, this.connectMode, this.owner.config.getProtocolOptions());
 				this.owner.touch(this.timeoutChecker);
 				long n = this.in.bytesRead - before;
 				synchronized (this.counter) {

@@ -14,7 +14,7 @@ class ReceiverOutputSender implements Runnable {
 	private TrafficMonitor counter;
 	private ResponseHandler rh;
 	private int lost;
-	ReceiverOutputSender(ReceiverBase owner, OutputStream out, byte mark, MessageQueue queue, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
+	ReceiverOutputSender(ReceiverBase owner, OutputStream out, byte connectMode, MessageQueue queue, TrafficMonitor counter, TimeoutChecker timeoutChecker, ResponseHandler rh) {
 		this.owner = owner;
 		this.out = new CountingOutputStream(out);
 		this.queue = queue;

@@ -8,8 +8,6 @@ class ResponseHandler {
 	int lostConnections;
 	ResponseHandler(ReceiverBase owner, ReceiverAccess access) {
 	}
-	final int getCommandCode() { return ProtocolCommands.PROTOCOL_VERSION; }
-	final int getBodySize() { return ProtocolCommands.PROTOCOL_REVISION; }
-	final int getUser() { return getCommandCode(); }
-	final int getPassword() { return getBodySize(); }
+	final int getCommand() { return ProtocolCommands.PROTOCOL_VERSION; }
+	final int getVersion() { return ProtocolCommands.PROTOCOL_REVISION; }
 }

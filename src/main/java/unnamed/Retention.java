@@ -25,15 +25,15 @@ public class Retention {
 		return count;
 	}
 	
-	public final boolean equals(Object oObj) {
-		if (oObj == null || oObj instanceof Retention == false) {
+	public final boolean equals(Object o) {
+		if (o == null || o instanceof Retention == false) {
 			return false;
 		}
 	
-		Retention tRt = (Retention)oObj;
+		Retention other = (Retention)o;
 		
 		// A null period on this object throws NullPointerException.
-		return (this.period.equals(tRt.getPeriod()) && this.count == tRt.getCount());
+		return (this.period.equals(other.getPeriod()) && this.count == other.getCount());
 	}
 	
 	public final String toString() {

@@ -10,16 +10,16 @@ public class RetryConnect extends ProtocolCommands {
     /**
      * Constructor of RetryConnect.
      *
-     * @param cmd  command code
-     * @param size size of the body
-     * @param mode connect mode
+     * @param command the first header number
+     * @param version the second header number
+     * @param mode    connect mode
      */
-    public RetryConnect(int cmd, int size, byte mode) {
-        super(cmd, size, mode, null);
+    public RetryConnect(int command, int version, byte mode) {
+        super(command, version, mode, null);
     }
 
     /**
-     * Always 3, whatever the command code or body size.
+     * Always 3, whatever the header numbers.
      */
     public final int getType() {
         return 3;

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ScheduleRecord extends ProtocolCommands {
-    public ScheduleRecord(int targetType, int targetId, byte size) {
-        super(targetType, targetId, size, null);
+    public ScheduleRecord(int command, int version, byte requestId) {
+        super(command, version, requestId, null);
     }
 
     public final int getType() {

@@ -36,8 +36,8 @@ public abstract class SenderBase implements Runnable {
 	  * Start Preloader
 	  */
 	protected final Thread startPreloader(MessageQueue outQueue, MessageQueue bq, BandwidthSampler ts, CommandManager cm) {
-		SenderPreloader rdr = new SenderPreloader(this, outQueue, bq, ts, cm);
-		thread = new Thread(workers, rdr, "[Thread][IXSender.Preloader]");
+		SenderPreloader preloader = new SenderPreloader(this, outQueue, bq, ts, cm);
+		thread = new Thread(workers, preloader, "[Thread][IXSender.Preloader]");
 		thread.setPriority(Thread.NORM_PRIORITY);
 		thread.start();
 		return thread;
@@ -45,8 +45,8 @@ public abstract class SenderBase implements Runnable {
 	/**
 	  * Start Output Sender
 	  */
-	protected final Thread startOutputSender(OutputStream out, byte mark, MessageQueue inQueue, MessageQueue outQueue, BandwidthSampler ts, CommandManager cm) {
-		SenderOutputSender os = new SenderOutputSender(this, out, mark, inQueue, outQueue, ts, cm);
+	protected final Thread startOutputSender(OutputStream out, byte connectMode, MessageQueue inQueue, MessageQueue outQueue, BandwidthSampler ts, CommandManager cm) {
+		SenderOutputSender os = new SenderOutputSender(this, out, connectMode, inQueue, outQueue, ts, cm);
 		Thread t = new Thread(workers, os, "[Thread][IXSender.OutputSender]");
 		t.setPriority(Thread.NORM_PRIORITY);
 		t.start();
@@ -55,8 +55,8 @@ public abstract class SenderBase implements Runnable {
 	/**
 	  * Start Input Receiver
 	  */
-	protected final Thread startInputReader(InputStream in, byte mark, MessageQueue inQueue, MessageQueue outQueue, BandwidthSampler ts, CommandManager cm) {
-		SenderInputReader is = new SenderInputReader(this, in, mark, inQueue, outQueue, ts, cm);
+	protected final Thread startInputReader(InputStream in, byte connectMode, MessageQueue inQueue, MessageQueue outQueue, BandwidthSampler ts, CommandManager cm) {
+		SenderInputReader is = new SenderInputReader(this, in, connectMode, inQueue, outQueue, ts, cm);
 		Thread t = new Thread(workers, is, "[Thread][IXSender.InputReader]");
 		t.setPriority(Thread.NORM_PRIORITY);
 		t.start();

@@ -10,15 +10,15 @@ import java.io.InputStream;
 class SenderInputReader implements Runnable {
 	private final SenderBase owner;
 	private CountingInputStream in;
-	private byte mark;
+	private byte connectMode;
 	private MessageQueue queue;
 	private MessageQueue pending;
 	private BandwidthSampler ts;
 	private CommandManager cm;
-	SenderInputReader(SenderBase owner, InputStream in, byte mark, MessageQueue queue, MessageQueue pending, BandwidthSampler ts, CommandManager cm) {
+	SenderInputReader(SenderBase owner, InputStream in, byte connectMode, MessageQueue queue, MessageQueue pending, BandwidthSampler ts, CommandManager cm) {
 		this.owner = owner;
 		this.in = new CountingInputStream(in);
-		this.mark = mark;
+		this.connectMode = connectMode;
 		this.queue = queue;
 		this.pending = pending;
 		this.ts = ts;
@@ -30,12 +30,12 @@ class SenderInputReader implements Runnable {
 		try {
 			while (!this.owner.finished && !this.owner.cancelled) {
 				int before = this.in.bytesRead;
-				ProtocolCommands msg = ProtocolCommands.readMessage(this.in, this.mark, this.owner.config.getProtocolOptions());
+				ProtocolCommands msg = ProtocolCommands.readMessage(this.in, this.connectMode, this.owner.config.getProtocolOptions());
 				this.owner.touch();
 				long n = this.in.bytesRead - before;
 				synchronized (this.ts) {
 					this.ts.pendingBytes += n;
-					this.ts.lastBytes += n;
+					this.ts.totalBytes += n;
 				}
 				this.pending.poll();
 				if (msg instanceof Type4Header) {

@@ -16,7 +16,7 @@ class SenderOutputSender implements Runnable {
 	private BandwidthSampler ts;
 	private CommandManager cm;
 	private int lost;
-	SenderOutputSender(SenderBase owner, OutputStream out, byte mark, MessageQueue queue, MessageQueue pending, BandwidthSampler ts, CommandManager cm) {
+	SenderOutputSender(SenderBase owner, OutputStream out, byte connectMode, MessageQueue queue, MessageQueue pending, BandwidthSampler ts, CommandManager cm) {
 		this.owner = owner;
 		this.out = new CountingOutputStream(out);
 		this.queue = queue;
@@ -44,7 +44,7 @@ class SenderOutputSender implements Runnable {
 				long n = this.out.bytesWritten - before;
 				synchronized (this.ts) {
 					this.ts.pendingBytes += n;
-					this.ts.lastBytes += n;
+					this.ts.totalBytes += n;
 				}
 				this.owner.listener.onMessageSent(cmd);
 				SenderBase.throttleFor(this.owner, this.owner.config.getTrafficLimit(), this.ts.getAverageBytes());

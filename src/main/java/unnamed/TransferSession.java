@@ -82,10 +82,10 @@ public class TransferSession extends SenderBase
       stop();
 
       //计算本次发送综合传输率: byte/sec
-      String rate = NumberFormatter.format(1000 * trafficLogger.lastBytes / Math.max(1, System.currentTimeMillis() - trafficLogger.startTime));
+      String rate = NumberFormatter.format(1000 * trafficLogger.totalBytes / Math.max(1, System.currentTimeMillis() - trafficLogger.startTime));
       long secs = (System.currentTimeMillis() - trafficLogger.startTime) / 1000;
       
-      String logStr = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", new Object[] {threadName, new Long(trafficLogger.lastBytes), new Long(secs), rate});
+      String logStr = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", new Object[] {threadName, new Long(trafficLogger.totalBytes), new Long(secs), rate});
       
       listener.onLog(logStr);
    }
@@ -130,7 +130,7 @@ public class TransferSession extends SenderBase
       ConnectionSettings config = getConfig();
       String host = config.getHost();
       int port = config.getPort();
-      String proxyIp = config.getProxyHost();
+      String proxyHost = config.getProxyHost();
       int proxyPort = config.getProxyPort();
       String proxyType = config.getProxyType();
       String proxyUser = config.getProxyUser();
@@ -144,11 +144,11 @@ public class TransferSession extends SenderBase
             SSLSocket sslSocket = SSLSocket.getInstance();
             if ("HTTP".equals(proxyType))
             {
-               this.socket = sslSocket.getSSLSocketThruProxy(host, port, proxyIp, proxyPort, proxyUser, proxyPwd);
+               this.socket = sslSocket.getSSLSocketThruProxy(host, port, proxyHost, proxyPort, proxyUser, proxyPwd);
             }
             else if ("SOCK".equals(proxyType))
             {
-               this.socket = sslSocket.getSSLSocketThruSocks(host, port, proxyIp, proxyPort, proxyUser, proxyPwd);
+               this.socket = sslSocket.getSSLSocketThruSocks(host, port, proxyHost, proxyPort, proxyUser, proxyPwd);
             }
             else
             {
@@ -160,11 +160,11 @@ public class TransferSession extends SenderBase
          {
             if ("HTTP".equals(proxyType))
             {
-               this.socket = IXProtocol.getSocketThruProxy(host, port, proxyIp, proxyPort, proxyUser, proxyPwd);
+               this.socket = IXProtocol.getSocketThruProxy(host, port, proxyHost, proxyPort, proxyUser, proxyPwd);
             }
             else if ("SOCK".equals(proxyType))
             {
-               this.socket = IXProtocol.getSocketThruSocks(host, port, proxyIp, proxyPort, proxyUser, proxyPwd);
+               this.socket = IXProtocol.getSocketThruSocks(host, port, proxyHost, proxyPort, proxyUser, proxyPwd);
             }
             else
             {

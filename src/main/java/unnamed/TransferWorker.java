@@ -135,9 +135,9 @@ public class TransferWorker extends ReceiverBase {
 		// over 10,000 ms gives 500,000.
 		String speed = NumberFormatter.format(trafficMonitor.totalBytes * 1000 / Math.max(1, System.currentTimeMillis() - trafficMonitor.startTime));
 		// Whole seconds, truncated; for example, 10,999 ms gives 10.
-		long t2 = (System.currentTimeMillis() - trafficMonitor.startTime) / 1000;
+		long secs = (System.currentTimeMillis() - trafficMonitor.startTime) / 1000;
 		String message = MessageFormat.format("{0} Completed. Total {1} byte in {2} sec ({3} byte/sec)", threadName, 
-		                   new Long(trafficMonitor.totalBytes), new Long(t2), speed );
+		                   new Long(trafficMonitor.totalBytes), new Long(secs), speed );
 
 		listener.log(message);
 	}
@@ -156,7 +156,7 @@ public class TransferWorker extends ReceiverBase {
 			// send preamble
 			ProtocolCommands.sendPreamble(outputStream, super.config.getProtocolOptions());
 			// send login request
-			LoginRequest loginRequest = new LoginRequest(responseHandler.getCommandCode(), responseHandler.getBodySize(), connectMode);
+			LoginRequest loginRequest = new LoginRequest(responseHandler.getCommand(), responseHandler.getVersion(), connectMode);
 			loginRequest.addParam("IX_USER", super.config.getUser());
 			loginRequest.addParam("IX_PWD", super.config.getPassword());
 			loginRequest.send(outputStream, super.config.getProtocolOptions());
@@ -191,26 +191,26 @@ public class TransferWorker extends ReceiverBase {
 		final int proxyPort = super.config.getProxyPort();
 		final String proxyType = super.config.getProxyType();
 		final String proxyUser = super.config.getProxyUser();
-		final String password = super.config.getProxyPassword();
+		final String proxyPassword = super.config.getProxyPassword();
 	
 		// proxyType must be exactly "HTTP" or "SOCK", case-sensitive. Any other value, including
 		// null, means a direct connection, with or without SSL.
 		try {
 			// open socket, through proxy if necessary
 			if (super.config.isSslEnabled()) {		
-				SSLSocket isock = SSLSocket.getInstance();
+				SSLSocket sslSocket = SSLSocket.getInstance();
 				if ("HTTP".equals(proxyType)) {
-					this.socket = isock.getSSLSocketThruProxy(host, port, proxyHost, proxyPort, proxyUser, password);
+					this.socket = sslSocket.getSSLSocketThruProxy(host, port, proxyHost, proxyPort, proxyUser, proxyPassword);
 				} else if ("SOCK".equals(proxyType)) {
-					this.socket = isock.getSSLSocketThruSocks(host, port, proxyHost, proxyPort, proxyUser, password);
+					this.socket = sslSocket.getSSLSocketThruSocks(host, port, proxyHost, proxyPort, proxyUser, proxyPassword);
 				} else {
-					this.socket = isock.getSSLSocket(host, port);
+					this.socket = sslSocket.getSSLSocket(host, port);
 				}
 			} else {
 				if ("HTTP".equals(proxyType)) {
-					this.socket = IXProtocol.getSocketThruProxy(host, port, proxyHost, proxyPort, proxyUser, password);
+					this.socket = IXProtocol.getSocketThruProxy(host, port, proxyHost, proxyPort, proxyUser, proxyPassword);
 				} else if ("SOCK".equals(proxyType)) {
-					this.socket = IXProtocol.getSocketThruSocks(host, port, proxyHost, proxyPort, proxyUser, password);
+					this.socket = IXProtocol.getSocketThruSocks(host, port, proxyHost, proxyPort, proxyUser, proxyPassword);
 				} else {
 					this.socket = new Socket(host, port);
 				}

@@ -7,8 +7,8 @@ public class Type4Header extends ProtocolCommands {
 	/**
 	  * Create a command header
 	  */
-	public Type4Header(int transType, int contentType, byte commandCode) {
-		super(transType, contentType, commandCode, null);
+	public Type4Header(int command, int version, byte requestId) {
+		super(command, version, requestId, null);
 	}
 	/**
 	  * Type code of the end message

@@ -27,10 +27,10 @@ public class XorOutputStream extends FilterOutputStream {
   }
 
   public final void write(byte[] b, int off, int len) throws IOException {
-    byte [] out = new byte[len];
-    System.arraycopy(b, off, out, 0, len);
-    encrypt(out, 0, len);
-    this.out.write(out, 0, len);
+    byte [] encoded = new byte[len];
+    System.arraycopy(b, off, encoded, 0, len);
+    encrypt(encoded, 0, len);
+    this.out.write(encoded, 0, len);
   }
 
   private final void encrypt(byte [] b, int from, int len) {
