@@ -17,7 +17,7 @@ public class CryptoConfig {
 	private String mode = "";
 	/** Padding */
 	private String padding = "";
-	private byte[] ivb = new byte[] { (byte) 0, (byte) 0 };
+	private byte[] ivb = new byte[] { 0, 0 };
 	
 	private int offset = 0;
 	

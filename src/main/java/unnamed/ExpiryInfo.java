@@ -24,24 +24,24 @@ public class ExpiryInfo extends ScheduleItem {
 	/**
 	 * Constructor
 	 * @param label label name of expiry
-	 * @param sDate start date of expiry record
+	 * @param startDate start date of expiry record
 	 * @param hour time of this expiry (hour)
 	 * @param min time of this expiry (min)
 	 * @param duration expiry duration
 	 */
-	public ExpiryInfo(String label, String sDate, String hour, String min, String duration) {
-		this(label, sDate, hour, min, duration, "FILE");
+	public ExpiryInfo(String label, String startDate, String hour, String min, String duration) {
+		this(label, startDate, hour, min, duration, "FILE");
 	}
 
-	public ExpiryInfo(String label, String sDate, String hour, String min, String duration, String type) {
-		this(Long.toString(System.currentTimeMillis()), label, sDate, hour, min, duration, type);
+	public ExpiryInfo(String label, String startDate, String hour, String min, String duration, String type) {
+		this(Long.toString(System.currentTimeMillis()), label, startDate, hour, min, duration, type);
 
 	}
-	public ExpiryInfo(String id, String label, String sDate, String hour, String min, String duration, String type) {
+	public ExpiryInfo(String id, String label, String startDate, String hour, String min, String duration, String type) {
 		super(type);
 		this.id = id;
 		this.label = label;
-		this.startDate = sDate;
+		this.startDate = startDate;
 		this.schedule.setCount(Integer.parseInt(hour));
 		this.schedule.setFailed(Integer.parseInt(min));
 		this.schedule.setSkipped(Integer.parseInt(duration));
@@ -84,8 +84,7 @@ public class ExpiryInfo extends ScheduleItem {
 			return false;
 		}
 		ExpiryInfo e = (ExpiryInfo) src;
-		boolean eq = this.label.equals(e.getLabel());
-		return eq;
+		return this.label.equals(e.getLabel());
 	}
 
 	/**
@@ -104,19 +103,19 @@ public class ExpiryInfo extends ScheduleItem {
 		int hour = this.schedule.getCount();
 		int min = this.schedule.getFailed();
 		int duration = this.schedule.getSkipped();
-		Locale lc = Locale.US;
-		long curr = Calendar.getInstance().getTime().getTime();
+		Locale locale = Locale.US;
+		long now = Calendar.getInstance().getTime().getTime();
 
-		Date d = DateUtils.parse(this.startDate + " 000000", "yyyy-MM-dd HHmmss", lc);
+		Date d = DateUtils.parse(this.startDate + " 000000", "yyyy-MM-dd HHmmss", locale);
 		long time = d.getTime() + ((long) 60 * hour + min) * 60 * 1000;
 		long expiry = 0;
 		if (duration == -1) {
-			if (time < curr && curr < time + 60000) {
+			if (time < now && now < time + 60000) {
 				expiry = -1;
 			}
 		} else {
 			expiry = time + (long) 60 * 60 * 1000 * duration;
-			if (time > curr || curr > expiry) {
+			if (time > now || now > expiry) {
 				expiry = 0;
 			}
 		}
@@ -130,12 +129,12 @@ public class ExpiryInfo extends ScheduleItem {
 		int hour = this.schedule.getCount();
 		int min = this.schedule.getFailed();
 		int duration = this.schedule.getSkipped();
-		Locale lc = Locale.US;
-		long curr = Calendar.getInstance().getTime().getTime();
-		Date d = DateUtils.parse(this.startDate + " 000000", "yyyy-MM-dd HHmmss", lc);
+		Locale locale = Locale.US;
+		long now = Calendar.getInstance().getTime().getTime();
+		Date d = DateUtils.parse(this.startDate + " 000000", "yyyy-MM-dd HHmmss", locale);
 		long time = d.getTime() + ((long) 60 * hour + min) * 60 * 1000;
 
-		if (time < curr) {
+		if (time < now) {
 			return null; // expired
 		}
 		long expiry = 0;

@@ -4,9 +4,9 @@ public class MonitorThread extends Thread {
 
 	private final obcs owner;
 
-	public MonitorThread(obcs sbh,String threadName) {
+	public MonitorThread(obcs service,String threadName) {
 		super(threadName);
-		this.owner = sbh;
+		this.owner = service;
 	}
 
 

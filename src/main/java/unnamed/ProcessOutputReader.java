@@ -6,15 +6,15 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * This class reads the standard text (output) stream of a process and redirects its output to a notify listener.
+ * This class reads the standard text (output) stream of a process and redirects its output to a notify dispatcher.
  */
 class ProcessOutputReader implements Runnable {
     private final Process process;
-    private final EventDispatcher listener;
+    private final EventDispatcher dispatcher;
 
-    ProcessOutputReader(Process aProcess, EventDispatcher dispatcher) {
-        this.process = aProcess;
-        this.listener = dispatcher;
+    ProcessOutputReader(Process process, EventDispatcher dispatcher) {
+        this.process = process;
+        this.dispatcher = dispatcher;
     }
 
     public final void run() {
@@ -28,14 +28,14 @@ class ProcessOutputReader implements Runnable {
             String line;
             try {
                 while ((line = reader.readLine()) != null) {
-                    if (listener != null) {
-                        listener.notifyStart(line);
+                    if (dispatcher != null) {
+                        dispatcher.notifyStart(line);
                     }
                 }
             } catch (IOException ex) {
                 if (!Platform.IS_MAC) {
-                    if (listener != null) {
-                        listener.notifyStart("[" + ex.toString() + "] " + ex.getMessage());
+                    if (dispatcher != null) {
+                        dispatcher.notifyStart("[" + ex.toString() + "] " + ex.getMessage());
                     }
                 }
             }
@@ -43,8 +43,8 @@ class ProcessOutputReader implements Runnable {
             try {
                 reader.close();
             } catch (IOException ex) {
-                if (listener != null) {
-                    listener.notifyStart("[" + ex.toString() + "] " + ex.getMessage());
+                if (dispatcher != null) {
+                    dispatcher.notifyStart("[" + ex.toString() + "] " + ex.getMessage());
                 }
             }
         }

@@ -176,8 +176,8 @@ public class TransferSession extends SenderBase
          this.socket.setSoTimeout((int)config.getTimeout());
          
          //创建发送和接收使用的数据流
-         this.outputStream = new BufferedOutputStream(this.socket.getOutputStream(), 32768);  //待发送
-         this.inputStream = new BufferedInputStream(this.socket.getInputStream(), 32768);     //待接收
+         this.outputStream = new BufferedOutputStream(this.socket.getOutputStream(), config.getBufferSize());  //待发送
+         this.inputStream = new BufferedInputStream(this.socket.getInputStream(), config.getBufferSize());     //待接收
       }
       catch (ClassNotFoundException e)
       {

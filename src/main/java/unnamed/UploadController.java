@@ -29,7 +29,7 @@ class UploadController extends PeriodicWorker  {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			(BackupScheduler2.getLogger(this.owner)).error(BackupScheduler2.getLogPrefix(this.owner)+"[DBBackupSetScheduler.UploadController] Error='"+e.getMessage()+"'");
+			BackupScheduler2.getLogger(this.owner).error(BackupScheduler2.getLogPrefix(this.owner)+"[DBBackupSetScheduler.UploadController] Error='"+e.getMessage()+"'");
 		}
 	}
 
